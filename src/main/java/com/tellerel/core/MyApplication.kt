@@ -1,0 +1,30 @@
+package com.tellerel.core
+
+import android.content.Context
+import com.elvonex.core.CoreApplication
+
+/**
+ * @Description: 应用入口
+ */
+class MyApplication : CoreApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        holder.context = this
+    }
+
+    /**
+     * 第三方登录与分享的应用 id
+     */
+    class Holder {
+        lateinit var context: Context
+        var qqAppId = "QQ_APP_ID_PLACEHOLDER"
+        var wxAppId = "WX_APP_ID_PLACEHOLDER"
+    }
+
+    companion object {
+        lateinit var instance: Context
+        val holder = Holder()
+    }
+}
