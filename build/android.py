@@ -73,13 +73,17 @@ def fix_res(src, dst):
                 open(p, 'w', encoding='utf-8').write(new)
 
 
-for d in classes.values():
-    shutil.rmtree(d, ignore_errors=True)
-    os.makedirs(d)
-jarjar('rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1\n', extensions,
-       os.path.join(target, 'kotlin-android-extensions.jar'))
-
 main_aars = read_list('main-aars.txt')
+# The merged classes are kept while the library lists stay the same.
+stamp = os.path.join(target, 'android-classes', 'stamp')
+libs_key = repr((main_aars, read_list('test-aars.txt')))
+merged = os.path.isfile(stamp) and open(stamp).read() == libs_key
+if not merged:
+    for d in classes.values():
+        shutil.rmtree(d, ignore_errors=True)
+        os.makedirs(d)
+    jarjar('rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1\n', extensions,
+           os.path.join(target, 'kotlin-android-extensions.jar'))
 res_dirs, r_txts = [], []
 for scope, aars in (('main', main_aars), ('test', [a for a in read_list('test-aars.txt') if a not in main_aars])):
     for aar in aars:
@@ -89,7 +93,7 @@ for scope, aars in (('main', main_aars), ('test', [a for a in read_list('test-aa
         if os.path.isdir(libs):
             jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith('.jar')]
         for jar in jars:
-            if not os.path.isfile(jar):
+            if merged or not os.path.isfile(jar):
                 continue
             if 'refresh-layout-kernel' in aar:
                 fixed = jar[:-4] + '-androidx.jar'
@@ -145,3 +149,4 @@ for pkg, syms in packages.items():
 sources = [os.path.join(d, f) for d, _, fs in os.walk(gen) for f in fs if f.endswith('.java')]
 subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-source', '8', '-target', '8', '-d', classes['main']] + sources,
                check=True)
+open(stamp, 'w').write(libs_key)

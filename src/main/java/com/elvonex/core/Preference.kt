@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { CoreApplication.instance.getSharedPreferences("settings", Context.MODE_PRIVATE) }
+    private val prefs get() = CoreApplication.instance.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = when (default) {
