@@ -37,6 +37,7 @@ class StubServer(port: Int = 0) {
 
     init {
         http.createContext("/") { exchange -> answer(exchange) }
+        dealRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

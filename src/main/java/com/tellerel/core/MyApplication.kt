@@ -2,6 +2,7 @@ package com.tellerel.core
 
 import android.content.Context
 import com.elvonex.core.CoreApplication
+import com.elvonex.core.requests.AppRequest
 
 /**
  * @Description: 应用入口
@@ -12,6 +13,7 @@ class MyApplication : CoreApplication() {
         super.onCreate()
         instance = this
         holder.context = this
+        AppRequest.loadConfig()
     }
 
     /**

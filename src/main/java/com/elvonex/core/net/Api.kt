@@ -23,9 +23,13 @@ object Api {
 
     /**
      * POSTs the params as a form to baseUrl + path. The server answers {"code":0,"msg":"","data":...};
-     * code 0 hands data on to onSuccess, any other code or a failed request hands the message to onError.
+     * code 0 hands data on to onSuccess, any other code goes to onRefused (by default onError with the
+     * message), a failed request hands its message to onError.
      */
-    fun post(path: String, params: Map<String, Any?>, onError: (String) -> Unit, onSuccess: (Any?) -> Unit) {
+    fun post(
+        path: String, params: Map<String, Any?>, onError: (String) -> Unit,
+        onRefused: (code: Int, msg: String) -> Unit = { _, msg -> onError(msg) }, onSuccess: (Any?) -> Unit
+    ) {
         val url = baseUrl.trimEnd('/') + "/" + path
         executor.execute {
             val result = runCatching {
@@ -43,7 +47,7 @@ object Api {
                 val json = result.getOrNull()
                 when {
                     json == null -> onError(result.exceptionOrNull()?.message ?: "")
-                    json.getIntValue("code") != 0 -> onError(json.getString("msg") ?: "")
+                    json.getIntValue("code") != 0 -> onRefused(json.getIntValue("code"), json.getString("msg") ?: "")
                     else -> onSuccess(json["data"])
                 }
             }

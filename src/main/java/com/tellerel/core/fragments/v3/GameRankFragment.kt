@@ -77,7 +77,7 @@ class GameRankFragment : BaseFragment() {
 
     private fun loadRankings() {
         RankingRepository.getRankSorts(object : ResultListener {
-            override fun success(lists: Any) {
+            override fun onSuccess(lists: Any) {
                 // Unchecked cast: the listener hands over Any. A list of another element type
                 // fails later, when an element is read.
                 val data = lists as ArrayList<Sort>
@@ -155,7 +155,7 @@ class GameRankFragment : BaseFragment() {
                     )
             }
 
-            override fun fail(error: String) {
+            override fun onError(error: String) {
                 showToast(error)
             }
         })
