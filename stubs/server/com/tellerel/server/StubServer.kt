@@ -38,6 +38,7 @@ class StubServer(port: Int = 0) {
     init {
         http.createContext("/") { exchange -> answer(exchange) }
         dealRoutes()
+        channelRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -3,6 +3,7 @@ package com.tellerel.core
 import android.content.Context
 import com.elvonex.core.CoreApplication
 import com.elvonex.core.requests.AppRequest
+import org.litepal.LitePal
 
 /**
  * @Description: 应用入口
@@ -14,6 +15,7 @@ class MyApplication : CoreApplication() {
         instance = this
         holder.context = this
         AppRequest.loadConfig()
+        LitePal.initialize(this)
     }
 
     /**

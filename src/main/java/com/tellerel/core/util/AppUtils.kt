@@ -165,15 +165,15 @@ private fun showImageViewer(context: Context, images: ArrayList<String>, positio
     for (i in images) {
         list.add(com.elvonex.core.beans.Banner().apply { image = i })
     }
-    view.w0(0)
-        .c0(4)
-        .m0(5000)
-        .V(ReViewImageAdapter())
-        .q0 {
+    view.setRevealWidth(0)
+        .setIndicatorSlideMode(4)
+        .setInterval(5000)
+        .setAdapter(ReViewImageAdapter())
+        .setOnPageClickListener {
             dialog.dismiss()
         }
-        .v(list)
-    view.P()
+        .create(list)
+    view.removeDefaultPageTransformer()
     view.setCurrentItem(position)
     dialog.setCancelable(true)
     dialog.setContentView(view)
@@ -196,15 +196,15 @@ private fun showUriImageViewer(context: Context, images: ArrayList<Uri>, positio
     for (i in images) {
         list.add(com.elvonex.core.beans.Banner().apply { image = i.toString() })
     }
-    view.w0(0)
-        .c0(4)
-        .m0(5000)
-        .V(ReViewImageAdapter())
-        .q0 {
+    view.setRevealWidth(0)
+        .setIndicatorSlideMode(4)
+        .setInterval(5000)
+        .setAdapter(ReViewImageAdapter())
+        .setOnPageClickListener {
             dialog.dismiss()
         }
-        .v(list)
-    view.P()
+        .create(list)
+    view.removeDefaultPageTransformer()
     view.setCurrentItem(position)
     dialog.setCancelable(true)
     dialog.setContentView(view)
@@ -256,7 +256,7 @@ fun Activity.setLanguage(language: String) {
         "2" -> Locale.TRADITIONAL_CHINESE
         else -> Locale.SIMPLIFIED_CHINESE
     }
-    g.e.a.f_2.m(this, locale)
+    com.hjq.language.MultiLanguages.setAppLanguage(this, locale)
 }
 
 fun Activity.shareWeb(
@@ -306,7 +306,7 @@ private fun doShareWeb(
 }
 
 fun Activity.shouListWindow(
-    arrayList: ArrayList<com.chad.library.c.a.z.d.b>,
+    arrayList: ArrayList<com.chad.library.adapter.base.entity.node.BaseNode>,
     listener: (position: Int) -> Unit
 ) {
     loadingDialog = AlertDialog.Builder(this, R.style.kyzhGuestLoginDialog)
@@ -351,7 +351,7 @@ private fun openGameDetail(context: Context, gid: String?) {
 }
 
 fun Context.startLogin(): Boolean {
-    if (AppSettings.uid2.length <= 0) {
+    if (AppSettings.uid.length <= 0) {
         startActivity<LoginActivity>()
         return false
     }
@@ -382,7 +382,7 @@ fun Any?.showToast() {
     }
 }
 
-fun Context.appInstall(task: g.f.b.f.b) {
+fun Context.appInstall(task: com.lzy.okserver.download.DownloadTask) {
     installApk(this, task)
 }
 
@@ -423,7 +423,7 @@ fun Context.vibrate(time: Long) {
 
 
 fun isLoggedIn(): Boolean {
-    return AppSettings.uid2 != ""
+    return AppSettings.uid != ""
 }
 
 fun Fragment.vibrate(time: Long) {
@@ -459,17 +459,17 @@ fun String.createQRCodeBitmap(
     character_set: String = "UTF-8",
     error_correction_level: String = "L",
     margin: String = "",
-    color_black: Int = R.color.black,
-    color_white: Int = R.color.white
+    color_black: Int = ContextCompat.getColor(MyApplication.instance, R.color.black),
+    color_white: Int = ContextCompat.getColor(MyApplication.instance, R.color.white)
 ): Bitmap? {
 
-    val hashtable = Hashtable<g.d.d.g_2, Any>()
-    hashtable[g.d.d.g_2.CHARACTER_SET] = "utf-8"
+    val hashtable = Hashtable<com.google.zxing.EncodeHintType, Any>()
+    hashtable[com.google.zxing.EncodeHintType.CHARACTER_SET] = "utf-8"
     try {
-         val encode = g.d.d.f0
-            .b().b(
+         val encode = com.google.zxing.qrcode.QRCodeWriter()
+            .encode(
              this,
-             g.d.d.a_2.QR_CODE,
+             com.google.zxing.BarcodeFormat.QR_CODE,
              width,
              height,
              hashtable
@@ -478,7 +478,7 @@ fun String.createQRCodeBitmap(
 
         for (y in 0 until height) {
             for (x in 0 until width) {
-                if (encode.e(x, y)) {
+                if (encode.get(x, y)) {
                     pic[y * width + x] = color_black
 
                 } else {
@@ -489,7 +489,7 @@ fun String.createQRCodeBitmap(
         val bitmap: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         bitmap.setPixels(pic, 0, width, 0, 0, width, height)
         return bitmap
-    } catch (e: g.d.d.w) {
+    } catch (e: com.google.zxing.WriterException) {
         e.printStackTrace()
 
     }
@@ -499,15 +499,15 @@ fun String.createQRCodeBitmap(
 fun createQRCodeBitmapFromUrl(url: String?): Bitmap? {
     val width = 300
     val height = 300
-    val hashtable = Hashtable<g.d.d.g_2, Any>()
-    hashtable[g.d.d.g_2.CHARACTER_SET] = "utf-8"
+    val hashtable = Hashtable<com.google.zxing.EncodeHintType, Any>()
+    hashtable[com.google.zxing.EncodeHintType.CHARACTER_SET] = "utf-8"
     try {
         if (url == null || "" == url || url.length < 1) {
             return null
         }
-        val encode: g.d.d.z.b = g.d.d.f0.b().b(
+        val encode: com.google.zxing.common.BitMatrix = com.google.zxing.qrcode.QRCodeWriter().encode(
             url,
-            g.d.d.a_2.QR_CODE,
+            com.google.zxing.BarcodeFormat.QR_CODE,
             width,
             height,
             hashtable
@@ -516,7 +516,7 @@ fun createQRCodeBitmapFromUrl(url: String?): Bitmap? {
         val pic = IntArray(width * height)
         for (y in 0 until height) {
             for (x in 0 until width) {
-                if (encode.e(x, y)) {
+                if (encode.get(x, y)) {
                     pic[y * width + x] = -0x1000000
 
                 } else {
@@ -529,7 +529,7 @@ fun createQRCodeBitmapFromUrl(url: String?): Bitmap? {
         bitmap.setPixels(pic, 0, width, 0, 0, width, height)
 
         return bitmap
-    } catch (e: g.d.d.w) {
+    } catch (e: com.google.zxing.WriterException) {
         e.printStackTrace()
     }
     return null
@@ -591,7 +591,7 @@ fun Activity.getChannel(name: String) {
         e.printStackTrace()
     }
     if ("coid" == name) {
-        if (AppSettings.sub2=="0"){
+        if (AppSettings.sub=="0"){
             readChannelFromClipboard(this)
         }
     }
@@ -638,7 +638,7 @@ fun getCurrentDate(): String{
 
 private fun buildListView(
     activity: Activity,
-    data: ArrayList<com.chad.library.c.a.z.d.b>,
+    data: ArrayList<com.chad.library.adapter.base.entity.node.BaseNode>,
     clickListener: (position: Int) -> Unit
 ): View {
     var contentView = View.inflate(
@@ -646,15 +646,15 @@ private fun buildListView(
     )
     val mRec = contentView.findViewById<RecyclerView>(R.id.recyclerView)
     val mRefreshLayout = contentView.findViewById<SmartRefreshLayout>(R.id.root)
-    mRefreshLayout.H(false)
-    mRefreshLayout.y0(false)
+    mRefreshLayout.setEnableLoadMore(false)
+    mRefreshLayout.setEnableRefresh(false)
     mRec.layoutManager = LinearLayoutManager(activity)
 
     val mAdapter = ListWindowAdapter(android.R.layout.simple_list_item_1, data)
     mRec.adapter = mAdapter
-    mAdapter.j(object :
-        com.chad.library.c.a.a0.g_2 {
-        override fun a(adapter: com.chad.library.c.a.f_2<*, *>, view: View, position: Int) {
+    mAdapter.setOnItemClickListener(object :
+        com.chad.library.adapter.base.listener.OnItemClickListener {
+        override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
             clickListener(position)
             loadingDialog?.dismiss()
         }
@@ -673,17 +673,17 @@ fun md5Sign(vararg params: String):String{
    return md5(str)
 }
 
-private fun installApk(reference: Context, task: g.f.b.f.b) {
-    val appFile = File(task.a.d)
-    com.yanzhenjie.permission.b.z(reference)
-        .e()
-        .d(appFile)
-        .a { }
-        .c { }
+private fun installApk(reference: Context, task: com.lzy.okserver.download.DownloadTask) {
+    val appFile = File(task.progress.filePath)
+    com.yanzhenjie.permission.AndPermission.with(reference)
+        .install()
+        .file(appFile)
+        .onGranted { }
+        .onDenied { }
         .start()
     val packageInfo: PackageInfo? =
         reference.getPackageManager().getPackageArchiveInfo(
-            task.a.d, PackageManager.GET_ACTIVITIES
+            task.progress.filePath, PackageManager.GET_ACTIVITIES
         )
     if (packageInfo != null) {
         val list =
@@ -697,14 +697,14 @@ private fun installApk(reference: Context, task: g.f.b.f.b) {
         val gamePlayed = Game()
         gamePlayed.packageName =
             packageInfo.applicationInfo.packageName
-        gamePlayed.aurl = task.a.b_3
+        gamePlayed.aurl = task.progress.url
         gamePlayed.save()
     }
 }
 fun isLoginReady(): Boolean {
-    return if (AppSettings.sub2 == "0") {
+    return if (AppSettings.sub == "0") {
         true
-    } else if (AppSettings.uid2.length > 0){
+    } else if (AppSettings.uid.length > 0){
         true
     }else{
         false

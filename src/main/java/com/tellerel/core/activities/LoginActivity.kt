@@ -1,0 +1,6 @@
+package com.tellerel.core.activities
+
+/**
+ * @Description: 登录页（本部分只打开它）
+ */
+class LoginActivity : BaseActivity()
