@@ -39,6 +39,7 @@ class StubServer(port: Int = 0) {
         http.createContext("/") { exchange -> answer(exchange) }
         dealRoutes()
         channelRoutes()
+        downloadRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

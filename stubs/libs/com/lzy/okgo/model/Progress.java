@@ -1,6 +1,7 @@
 // Stand-in for OkGo's download record (com.lzy.okgo.model.Progress; OkGo is not served).
 package com.lzy.okgo.model;
 
+import com.lzy.okgo.request.GetRequest;
 import java.io.Serializable;
 
 public class Progress implements Serializable {
@@ -13,6 +14,16 @@ public class Progress implements Serializable {
 
     public String tag;
     public String url;
+    public String folder;
     public String filePath;
-    public int status;
+    public String fileName;
+    /** 0..1 */
+    public volatile float fraction;
+    /** -1 while unknown */
+    public volatile long totalSize = -1;
+    public volatile long currentSize;
+    public volatile int status;
+    public GetRequest<?> request;
+    public Serializable extra1;
+    public Throwable exception;
 }

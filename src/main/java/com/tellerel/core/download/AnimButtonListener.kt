@@ -4,13 +4,13 @@ import com.tellerel.core.MyApplication
 import com.tellerel.core.R
 import com.tellerel.core.uis.AnimDownloadProgressButton
 
-import g.f.a.m.e_2
-import g.f.b.f.a_2
+import com.lzy.okgo.model.Progress
+import com.lzy.okserver.download.DownloadListener
 
 import java.io.File
 import java.text.NumberFormat
 
-class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressButton) : a_2(tag) {
+class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressButton) : DownloadListener(tag) {
     /**
      * Percent format with at least two fraction digits, so a fraction of 0.1234 shows as "12.34%"
      * (separators follow the locale).
@@ -19,19 +19,19 @@ class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressBu
         this.minimumFractionDigits = 2
     }
 
-    override fun onError(progress: e_2) {
+    override fun onError(progress: Progress) {
 
     }
 
-    override fun onFinish(file: File, progress: e_2) {
+    override fun onFinish(file: File, progress: Progress) {
 
     }
 
-    override fun onProgress(progress: e_2) {
-        val message = "onProgress: ${progress.f * 100}"
-        // The codes in j match the branch comments; 0, 3 and any unlisted code all show the resume
+    override fun onProgress(progress: Progress) {
+        val message = "onProgress: ${progress.fraction * 100}"
+        // The codes in status match the branch comments; 0, 3 and any unlisted code all show the resume
         // text.
-        when(progress.j){
+        when(progress.status){
             3 -> {    //暂停
                 btnStart.currentText = MyApplication.instance.getString(R.string.resume)
             }
@@ -42,9 +42,9 @@ class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressBu
                 btnStart.currentText = MyApplication.instance.getString(R.string.install)
             }
             2 -> {       //下载中
-                val percent = numberFormat.format(progress.f.toDouble())
-                // f is a fraction from 0 to 1, and the button takes 0 to 100, so 0.5 becomes 50.
-                btnStart.setProgressText(percent, (progress.f * 100))    //设置进度
+                val percent = numberFormat.format(progress.fraction.toDouble())
+                // fraction is from 0 to 1, and the button takes 0 to 100, so 0.5 becomes 50.
+                btnStart.setProgressText(percent, (progress.fraction * 100))    //设置进度
                 btnStart.state = AnimDownloadProgressButton.STATE_PROGRESS
             }
             0 -> { //未下载
@@ -59,10 +59,10 @@ class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressBu
         }
     }
 
-    override fun onRemove(progress: e_2) {
+    override fun onRemove(progress: Progress) {
     }
 
-    override fun onStart(progress: e_2) {
+    override fun onStart(progress: Progress) {
     }
 
 }

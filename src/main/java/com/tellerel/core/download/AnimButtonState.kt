@@ -5,10 +5,12 @@ import android.content.Context
 import com.tellerel.core.MyApplication
 import com.tellerel.core.R
 import com.tellerel.core.util.StorageChecker
-import com.tellerel.core.util.AppUtils
+import com.tellerel.core.util.appInstall
 import com.tellerel.core.uis.AnimDownloadProgressButton
 
-import g.f.a.m.e_2
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Progress
+import com.lzy.okserver.OkDownload
 
 import java.io.File
 
@@ -28,55 +30,55 @@ class AnimButtonState {
         icon: String?,
         btnStart: AnimDownloadProgressButton?
     ) {
-        val task = g.f.b.b.c().d(tag)
+        val task = OkDownload.getInstance().getTask(tag)
         if (task != null) { //能在队列中找到下载任务
             // Every branch that keeps the task running registers a new AnimButtonListener, so
             // later progress drives this button.
-            when (task.a.j) {
+            when (task.progress.status) {
                 2 -> {    //暂停当前下载
-                    task.h()
+                    task.pause()
                     // The listener is attached even on pause, so the paused state still reaches
                     // the button.
-                    task.q(AnimButtonListener(task.a.a, btnStart!!))
+                    task.register(AnimButtonListener(task.progress.tag, btnStart!!))
                 }
                 4 -> {    //重试下载
                     // The storage check runs before every start or restart.
                     StorageChecker().check(context)
-                    task.v()
-                    task.q(AnimButtonListener(task.a.a, btnStart!!))
+                    task.start()
+                    task.register(AnimButtonListener(task.progress.tag, btnStart!!))
                 }
                 5 -> {    //完成
-                    val downloadPath = task.a.d
-                    // Install only when the downloaded file is still on disk. If it is gone, t()
-                    // is called instead.
+                    val downloadPath = task.progress.filePath
+                    // Install only when the downloaded file is still on disk. If it is gone, restart()
+                    // downloads it again.
                     if (File(downloadPath).exists()) {
-                        AppUtils.appInstall(context, task)
+                        context.appInstall(task)
                     } else {
-                        task.t()
+                        task.restart()
                     }
                 }
                 else -> {
                     StorageChecker().check(context)
-                    task.v()
-                    task.q(AnimButtonListener(task.a.a, btnStart!!))
+                    task.start()
+                    task.register(AnimButtonListener(task.progress.tag, btnStart!!))
                 }
             }
         } else {
             StorageChecker().check(context)
             // The header and parameter strings are sent as they stand with every new request.
-            val address = g.f.a.b.h<File>(tag).a0("aaa", "111")
-                .h0("bbb", "222")
+            val address = OkGo.get<File>(tag).headers("aaa", "111")
+                .params("bbb", "222")
             val model = ApkModel().apply {
                 this.iconUrl = icon
                 this.name = name
             }
-            val new_task = g.f.b.b.m(tag, address)
-                .f(name)
-                .c(model)
-                .u()
-            // The listener is attached before v() starts the task, so the first callbacks already
+            val new_task = OkDownload.request(tag, address)
+                .fileName(name)
+                .extra1(model)
+                .save()
+            // The listener is attached before start() starts the task, so the first callbacks already
             // reach the button.
-            new_task.q(AnimButtonListener(tag, btnStart!!)).v()
+            new_task.register(AnimButtonListener(tag, btnStart!!)).start()
         }
     }
 
@@ -84,15 +86,15 @@ class AnimButtonState {
      * With no task for the tag, the button shows the install text.
      */
     fun checkState(tag: String?,btnStart: AnimDownloadProgressButton) {
-        val task = g.f.b.b.c().d(tag)
+        val task = OkDownload.getInstance().getTask(tag)
         if (task != null) {
             // The state is painted first. A running task (code 2) only needs its listener
             // re-attached, and its later callbacks update the button.
-            state(task.a,btnStart)
-            val liteTaskDetail = task.a
-            when (liteTaskDetail.j) {
+            state(task.progress,btnStart)
+            val liteTaskDetail = task.progress
+            when (liteTaskDetail.status) {
                 2 -> {    //下载中，重新注册监听
-                    task.q(AnimButtonListener(liteTaskDetail.a, btnStart))
+                    task.register(AnimButtonListener(liteTaskDetail.tag, btnStart))
                 }
                 else -> {
                     state(liteTaskDetail,btnStart)
@@ -108,33 +110,33 @@ class AnimButtonState {
      * Code 2 and any unlisted code leave the button untouched. Progress is passed scaled to 0 to
      * 100.
      */
-    fun state(liteTaskDetail: e_2,btnStart: AnimDownloadProgressButton) {
-        when (liteTaskDetail.j) {
+    fun state(liteTaskDetail: Progress,btnStart: AnimDownloadProgressButton) {
+        when (liteTaskDetail.status) {
             3 -> {    //暂停
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.f * 100)
+                    (liteTaskDetail.fraction * 100)
                 )
             }
             4 -> {    //出错
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.f * 100)
+                    (liteTaskDetail.fraction * 100)
                 )
             }
             5 -> {    //完成
-                btnStart.setProgressText(MyApplication.instance.getString(R.string.install), (liteTaskDetail.f * 100))
+                btnStart.setProgressText(MyApplication.instance.getString(R.string.install), (liteTaskDetail.fraction * 100))
             }
             0 -> { //未下载
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.f * 100)
+                    (liteTaskDetail.fraction * 100)
                 )
             }
             1 -> { //等待中
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.inTheLine),
-                    (liteTaskDetail.f * 100)
+                    (liteTaskDetail.fraction * 100)
                 )
             }
         }

@@ -17,12 +17,13 @@ import com.elvonex.core.settings.AppSettings
 import com.tellerel.core.MyApplication
 import com.tellerel.core.R
 import com.tellerel.core.util.StorageChecker
-import com.tellerel.core.util.AppUtils
+import com.tellerel.core.util.appInstall
 
-import g.f.a.i.g_2
-import g.f.a.m.e_2
-import g.f.b.f.a_2
-import g.f.b.f.b
+import com.lzy.okgo.db.DownloadManager
+import com.lzy.okgo.model.Progress
+import com.lzy.okserver.OkDownload
+import com.lzy.okserver.download.DownloadListener
+import com.lzy.okserver.download.DownloadTask
 
 import java.io.File
 import java.text.NumberFormat
@@ -35,22 +36,22 @@ class DownloadAdapter(private val context: Context) :
     }
     private val inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    private var values: List<b>? = null
+    private var values: List<DownloadTask>? = null
     /**
-     * The tag joins the current list type with the task's a.a, for example type 2 with id "x"
+     * The tag joins the current list type with the task's progress.tag, for example type 2 with id "x"
      * gives "2_x". Listeners from different lists therefore do not collide.
      */
-    private fun createTag(task: b) = "${type}_${task.a.a}"
+    private fun createTag(task: DownloadTask) = "${type}_${task.progress.tag}"
 
     override fun getItemCount() = values?.size ?: 0
 
     /**
-     * Removes, by tag, the listener from every task returned by c().e(). Tags depend on the
+     * Removes, by tag, the listener from every task in the task map. Tags depend on the
      * current type, so call this before the type changes.
      */
     fun unRegister() {
-        g.f.b.b.c().e().values.forEach {
-            it.x(createTag(it))
+        OkDownload.getInstance().getTaskMap().values.forEach {
+            it.unRegister(createTag(it))
         }
     }
 
@@ -60,13 +61,13 @@ class DownloadAdapter(private val context: Context) :
     fun updateData(type: Int) {
         this.type = type
         if(type == TYPE_ALL){
-            values = g.f.b.b.o(g_2.Q().M())
+            values = OkDownload.restore(DownloadManager.getInstance().getAll())
         }
         if (type == TYPE_FINISH){
-            values = g.f.b.b.o(g_2.Q().P())
+            values = OkDownload.restore(DownloadManager.getInstance().getFinished())
         }
         if(type == TYPE_ING) {
-            values = g.f.b.b.o(g_2.Q().O())
+            values = OkDownload.restore(DownloadManager.getInstance().getDownloading())
         }
         notifyDataSetChanged()
     }
@@ -76,11 +77,11 @@ class DownloadAdapter(private val context: Context) :
         val key = createTag(task)
         // The same key object goes to both the listener and holder.tag. When a recycled holder is
         // rebound, the older listener fails the identity check and stops writing to it.
-        task.q(ListDownloadListener(key, holder))
+        task.register(ListDownloadListener(key, holder))
         holder.tag = key
         holder.task = task
         holder.bind()
-        holder.refresh(task.a)
+        holder.refresh(task.progress)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -90,7 +91,7 @@ class DownloadAdapter(private val context: Context) :
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var tag: String? = null
-        var task: b? = null
+        var task: DownloadTask? = null
         var download: ArcButton = view.findViewById(R.id.start)
         var icon: ImageView = view.findViewById(R.id.icon)
         var name: TextView = view.findViewById(R.id.name)
@@ -100,31 +101,31 @@ class DownloadAdapter(private val context: Context) :
         var remove: ImageView = view.findViewById(R.id.remove)
 
         fun bind(){
-            // n is cast to ApkModel, which assumes the task was created with an ApkModel as its
+            // extra1 is cast to ApkModel, which assumes the task was created with an ApkModel as its
             // extra data.
-            val apkModel = task!!.a.n as ApkModel
+            val apkModel = task!!.progress.extra1 as ApkModel
             Glide.with(context).load(apkModel.iconUrl).into(icon)
             name.text = apkModel.name
         }
 
         fun remove() {
-            // The setting picks the argument passed to r(). The list is reloaded either way, so
+            // With "delete file" on, remove() deletes the file too. The list is reloaded either way, so
             // the removed task disappears.
-            if (AppSettings.selectDeleteFile2) {
-                task!!.r(false)
+            if (AppSettings.selectDeleteFile) {
+                task!!.remove(true)
                 updateData(type)
             } else {
-                task!!.r(true)
+                task!!.remove(false)
                 updateData(type)
             }
         }
-        fun refresh(info: e_2) {
+        fun refresh(info: Progress) {
             val current =
-                Formatter.formatFileSize(context, info.h)
+                Formatter.formatFileSize(context, info.currentSize)
             val total =
-                Formatter.formatFileSize(context, info.g_4)
+                Formatter.formatFileSize(context, info.totalSize)
             downloadSize.text = current + "/" + total
-            when (info.j) {
+            when (info.status) {
                 2 -> {
                     netSpeed.text = MyApplication.instance.getString(R.string.downloading)
                     download.text = MyApplication.instance.getString(R.string.pause)
@@ -150,10 +151,10 @@ class DownloadAdapter(private val context: Context) :
                     download.text = MyApplication.instance.getString(R.string.queue)
                 }
             }
-            // A max of 10000 keeps two decimal places of percent, so f = 0.1234 gives progress
+            // A max of 10000 keeps two decimal places of percent, so fraction 0.1234 gives progress
             // 1234.
             pbProgress.max = 10000
-            pbProgress.progress = (info.f * 10000).toInt()
+            pbProgress.progress = (info.fraction * 10000).toInt()
             // Click handlers are reassigned on every refresh, so they always act on this holder's
             // current task.
             download.setOnClickListener { start() }
@@ -161,27 +162,27 @@ class DownloadAdapter(private val context: Context) :
         }
 
         fun start() {
-            val latest = task!!.a
-            when (latest.j) {
+            val latest = task!!.progress
+            when (latest.status) {
                 2 -> {    //暂停当前下载
-                    task!!.h()
-                    // latest was read before h(), so the refresh shows the state from before the
-                    // pause. The new state arrives through the listener.
+                    task!!.pause()
+                    // latest is the task's own progress, so the refresh already shows the pause. The
+                    // listener brings the same state again.
                     refresh(latest)
                 }
                 0, 3, 4 -> {    //开始下载
                     StorageChecker().check(context)
-                    task!!.v()
+                    task!!.start()
                     refresh(latest)
                 }
                 5 -> {    //完成
-                    val downloadPath = task!!.a.d
-                    // Install only if the file still exists. Otherwise t() is called.
+                    val downloadPath = task!!.progress.filePath
+                    // Install only if the file still exists. Otherwise restart() downloads it again.
                     if (File(downloadPath).exists()) {
-                        AppUtils.appInstall(context, task!!)
+                        context.appInstall(task!!)
                         refresh(latest)
                     } else {
-                        task!!.t()
+                        task!!.restart()
                         refresh(latest)
                     }
                 }
@@ -193,12 +194,12 @@ class DownloadAdapter(private val context: Context) :
     }
 
     private inner class ListDownloadListener(tag: Any?, private val holder: ViewHolder) :
-        a_2(tag) {
-        override fun onError(progress: e_2) {
-            progress.q?.printStackTrace()
+        DownloadListener(tag) {
+        override fun onError(progress: Progress) {
+            progress.exception?.printStackTrace()
         }
 
-        override fun onProgress(progress: e_2) {
+        override fun onProgress(progress: Progress) {
             // This is an identity check, not an equality check. Only the listener created in the
             // holder's latest bind passes.
             if (tag === holder.tag) {
@@ -206,13 +207,13 @@ class DownloadAdapter(private val context: Context) :
             }
         }
 
-        override fun onRemove(progress: e_2) {
+        override fun onRemove(progress: Progress) {
         }
 
-        override fun onStart(progress: e_2) {
+        override fun onStart(progress: Progress) {
         }
 
-        override fun onFinish(file: File, progress: e_2) {
+        override fun onFinish(file: File, progress: Progress) {
             // Reloads the current list so a finished task moves between the filtered views.
             updateData(type)
         }
