@@ -40,6 +40,7 @@ class StubServer(port: Int = 0) {
         dealRoutes()
         channelRoutes()
         downloadRoutes()
+        settingsRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

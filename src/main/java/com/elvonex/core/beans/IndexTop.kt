@@ -6,4 +6,7 @@ package com.elvonex.core.beans
 class IndexTop {
     var type = 0
     var name = ""
+
+    /** 语言下拉框（ArrayAdapter）显示名称 */
+    override fun toString() = name
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.elvonex.core.settings.AppSettings
 import com.tellerel.core.R
 import com.tellerel.core.activities.BaseActivity
-import com.tellerel.core.util.AppUtils
+import com.tellerel.core.util.showToast
 
 /**
  * Screen for the download settings: two switches, a count from 1 to 5 and a read-only download
@@ -22,21 +22,21 @@ class DownloadSettingsActivity : BaseActivity() {
 
     private fun bindSettings() {
         val netSwitch: Switch = findViewById(R.id.select_net)
-        netSwitch.setChecked(AppSettings.getSelectNetwork2())
+        netSwitch.setChecked(AppSettings.selectNetwork)
         val deleteSwitch: Switch = findViewById(R.id.select_delete)
-        deleteSwitch.setChecked(AppSettings.getSelectDeleteFile2())
+        deleteSwitch.setChecked(AppSettings.selectDeleteFile)
 
         netSwitch.setOnCheckedChangeListener(DownloadNetSwitchListener)
         deleteSwitch.setOnCheckedChangeListener(DownloadDeleteSwitchListener)
 
         val countText: TextView = findViewById(R.id.select_download_count)
-        countText.setText(String.format(getString(R.string.giftNum, AppSettings.getSelectDownloadNumber2().toString())))
+        countText.setText(String.format(getString(R.string.giftNum), AppSettings.selectDownloadNumber.toString()))
         findViewById<RelativeLayout>(R.id.select_download_count_root).setOnClickListener { showCountInputDialog() }
 
         val dirText: TextView = findViewById(R.id.select_download_dir)
         // Shows the stored folder path minus its first 19 characters; a path shorter than 19
         // characters throws StringIndexOutOfBoundsException.
-        dirText.setText(AppSettings.getDownloadDir2().substring(19))
+        dirText.setText(AppSettings.downloadDir.substring(19))
     }
 
     private fun showCountInputDialog() {
@@ -52,7 +52,7 @@ class DownloadSettingsActivity : BaseActivity() {
                 // Blank input is rejected here because parseInt throws NumberFormatException on an
                 // empty string.
                 if (raw.trim().isEmpty()) {
-                    AppUtils.showToast(getString(R.string.numberIsNotEmpty))
+                    getString(R.string.numberIsNotEmpty).showToast()
                     return@setPositiveButton
                 }
                 // Trims every character up to and including a space, the same rule as Java's
@@ -61,19 +61,19 @@ class DownloadSettingsActivity : BaseActivity() {
                 // Only 1 to 5 is accepted. The dialog still closes when a check fails, so bad
                 // input leaves the old count unchanged.
                 if (value < 1) {
-                    AppUtils.showToast(getString(R.string.numberMustBePositiveInteger))
+                    getString(R.string.numberMustBePositiveInteger).showToast()
                     return@setPositiveButton
                 }
                 if (value > 5) {
-                    AppUtils.showToast(getString(R.string.numberNotMoreThanFive))
+                    getString(R.string.numberNotMoreThanFive).showToast()
                     return@setPositiveButton
                 }
                 // The label changes only after all checks pass, so it always matches the value
                 // stored on the next line.
                 findViewById<TextView>(R.id.select_download_count)
                     .setText(String.format(getString(R.string.giftNum), value.toString()))
-                AppSettings.setSelectDownloadNumber(value)
-                AppUtils.showToast(getString(R.string.restartingAppToSave))
+                AppSettings.selectDownloadNumber = value
+                getString(R.string.restartingAppToSave).showToast()
             }
             .setNegativeButton(getString(R.string.cancel), DownloadCancelListener)
             .show()
@@ -97,13 +97,13 @@ class DownloadSettingsActivity : BaseActivity() {
      */
     private object DownloadNetSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.setSelectNetwork(isChecked)
+            AppSettings.selectNetwork = isChecked
         }
     }
 
     private object DownloadDeleteSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.setSelectDeleteFile(isChecked)
+            AppSettings.selectDeleteFile = isChecked
         }
     }
 }

@@ -17,13 +17,13 @@ class NoticeSettingsActivity : BaseActivity() {
      * not save anything back.
      */
     private fun bindNoticeItems() {
-        bindItem(binding.vGameNotice, getString(R.string.gameNotice), AppSettings.getGameNotice2())
+        bindItem(binding.vGameNotice, getString(R.string.gameNotice), AppSettings.gameNotice)
         binding.vGameNotice.sw1.setOnCheckedChangeListener(GameNoticeSwitchListener)
 
-        bindItem(binding.vGiftNotice, getString(R.string.giftNotice), AppSettings.getGiftNotice2())
+        bindItem(binding.vGiftNotice, getString(R.string.giftNotice), AppSettings.giftNotice)
         binding.vGiftNotice.sw1.setOnCheckedChangeListener(GiftNoticeSwitchListener)
 
-        bindItem(binding.vSignNotice, getString(R.string.signNotice), AppSettings.getSignNotice2())
+        bindItem(binding.vSignNotice, getString(R.string.signNotice), AppSettings.signNotice)
         binding.vSignNotice.sw1.setOnCheckedChangeListener(SignNoticeSwitchListener)
     }
 
@@ -49,19 +49,19 @@ class NoticeSettingsActivity : BaseActivity() {
      */
     private object GameNoticeSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.setGameNotice(isChecked)
+            AppSettings.gameNotice = isChecked
         }
     }
 
     private object GiftNoticeSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.setGiftNotice(isChecked)
+            AppSettings.giftNotice = isChecked
         }
     }
 
     private object SignNoticeSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            AppSettings.setSignNotice(isChecked)
+            AppSettings.signNotice = isChecked
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tellerel.core.activities.settings
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.elvonex.core.settings.AppSettings
-import com.elvonex.core.settings.ConfigUrls
+import com.elvonex.core.settings.GlobalConsts
 import com.elvonex.core.settings.IntentKeys
 import com.tellerel.core.R
 import com.tellerel.core.activities.AboutActivity
@@ -11,7 +11,7 @@ import com.tellerel.core.activities.BaseActivity
 import com.tellerel.core.activities.BrowserActivity
 import com.tellerel.core.databinding.SettingItemBinding
 import com.tellerel.core.databinding.SettingsV3Binding
-import com.tellerel.core.util.ActivityNavigator
+import org.jetbrains.anko.startActivity
 import com.tellerel.core.util.UpdateChecker
 
 class SettingsV3Activity : BaseActivity() {
@@ -22,23 +22,21 @@ class SettingsV3Activity : BaseActivity() {
         // nothing on this screen depends on the result.
         UpdateChecker().checkNewVersion(this) { }
         bindItem(binding.vStandard, R.drawable.ic_settings_standard, getString(R.string.normalSetting))
-        binding.vStandard.root.setOnClickListener { ActivityNavigator.startActivity(this, StandardSettingsActivity::class.java) }
+        binding.vStandard.root.setOnClickListener { startActivity<StandardSettingsActivity>() }
 
         bindItem(binding.vNotice, R.drawable.ic_settings_notice, getString(R.string.noticeSetting))
-        binding.vNotice.root.setOnClickListener { ActivityNavigator.startActivity(this, NoticeSettingsActivity::class.java) }
+        binding.vNotice.root.setOnClickListener { startActivity<NoticeSettingsActivity>() }
 
         bindItem(binding.vDownload, R.drawable.ic_settings_download, getString(R.string.downloadAndInstall))
-        binding.vDownload.root.setOnClickListener { ActivityNavigator.startActivity(this, DownloadSettingsActivity::class.java) }
+        binding.vDownload.root.setOnClickListener { startActivity<DownloadSettingsActivity>() }
 
         bindItem(binding.vPact, R.drawable.ic_settings_privacy, getString(R.string.privacyPolicy))
         binding.vPact.root.setOnClickListener {
             // Opens the privacy policy inside the app, passing the URL and the page title as
             // extras under the IntentKeys names.
-            ActivityNavigator.startActivity(
-                this,
-                BrowserActivity::class.java,
-                IntentKeys.getUrl() to ConfigUrls.getPrivacyUrl(),
-                IntentKeys.getTitle() to getString(R.string.privacyPolicy))
+            startActivity<BrowserActivity>(
+                IntentKeys.url to GlobalConsts.privacyPolicyUrl,
+                IntentKeys.title to getString(R.string.privacyPolicy))
         }
 
         bindItem(binding.vUpdate, R.drawable.ic_settings_update, getString(R.string.versionUpdate))
@@ -46,7 +44,7 @@ class SettingsV3Activity : BaseActivity() {
         binding.vUpdate.root.setOnClickListener { UpdateChecker().checkUpdate(this) }
 
         bindItem(binding.vAbout, R.drawable.ic_settings_about, getString(R.string.aboutUs))
-        binding.vAbout.root.setOnClickListener { ActivityNavigator.startActivity(this, AboutActivity::class.java) }
+        binding.vAbout.root.setOnClickListener { startActivity<AboutActivity>() }
     }
 
     private fun bindItem(item: SettingItemBinding, icon: Int, text: String) {
@@ -60,7 +58,7 @@ class SettingsV3Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must run before bindMenuItems, because binding is lateinit and every menu item reads it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settingsv3)
-        AppSettings.getLanguageConfig2()
+        AppSettings.languageConfig
         bindMenuItems()
     }
 }

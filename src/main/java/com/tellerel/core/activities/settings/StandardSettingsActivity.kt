@@ -3,8 +3,10 @@ package com.tellerel.core.activities.settings
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import com.alibaba.fastjson.JSON
 import com.elvonex.core.beans.IndexTop
 import com.elvonex.core.settings.AppSettings
 import com.tellerel.core.R
@@ -12,10 +14,10 @@ import com.tellerel.core.activities.BaseActivity
 import com.tellerel.core.databinding.ActivitySettingsBinding
 import com.tellerel.core.databinding.SwitchItemBinding
 import com.tellerel.core.uis.DialogUtils
-import com.tellerel.core.util.AppUtils
 import com.tellerel.core.util.CacheUtils
 import com.tellerel.core.util.LanguageUtils
-import g.f.b.b
+import com.tellerel.core.util.setLanguage
+import com.lzy.okserver.OkDownload
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -44,15 +46,15 @@ class StandardSettingsActivity : BaseActivity() {
         // A null external files dir falls back to an empty path for the size shown.
         cacheItem.setCacheSize(CacheUtils.getCacheSize(getExternalFilesDir("")?.path ?: ""))
         cacheItem.root.setOnClickListener {
-            b.c().j(true).also {
+            OkDownload.getInstance().removeAll(true).also {
                 CacheUtils.clearCache(getExternalFilesDir("")!!.path)
                 cacheItem.setCacheSize(CacheUtils.getCacheSize(getExternalFilesDir("")!!.path))
             }
         }
 
         // The spinner position indexes into sp, so sp's order must match the adapter's.
-        val sp = g.a.a.a_2.R(AppSettings.languageConfig, IndexTop::class.java)
-        val spAdapter = h.a.a.a.a_2(this, android.R.layout.simple_spinner_dropdown_item, sp)
+        val sp = JSON.parseArray(AppSettings.languageConfig, IndexTop::class.java)
+        val spAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sp)
         binding.spLanguage.setPopupBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_6dp_white))
         binding.spLanguage.adapter = spAdapter
         // This assumes AppSettings.language holds a numeric string, because toInt() throws
@@ -71,7 +73,7 @@ class StandardSettingsActivity : BaseActivity() {
                     DialogUtils.showDialog(this@StandardSettingsActivity, getString(R.string.restartAppNow), null, getString(R.string.sure), getString(R.string.cancel), sureAction = {
                         AppSettings.language = sp[position].type.toString()
                         LanguageUtils.changeLanguage(sp[position].type.toString())
-                        AppUtils.setLanguage(this@StandardSettingsActivity, sp[position].type.toString())
+                        setLanguage(sp[position].type.toString())
                         GlobalScope.launch(Dispatchers.Main) {
                             // The language is saved and applied before this runs, so the process
                             // is killed only after the new setting is stored.

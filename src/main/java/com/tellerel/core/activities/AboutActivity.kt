@@ -1,0 +1,6 @@
+package com.tellerel.core.activities
+
+/**
+ * @Description: 关于我们
+ */
+class AboutActivity : BaseActivity()
