@@ -49,7 +49,8 @@ def unpack(aar):
 def merge(jar, into):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith('.class') and not n.startswith('META-INF/'):
+            # Kotlin finds an AAR's top-level functions (core-ktx's isVisible) through its .kotlin_module
+            if n.endswith('.class') and not n.startswith('META-INF/') or n.endswith('.kotlin_module'):
                 z.extract(n, into)
 
 

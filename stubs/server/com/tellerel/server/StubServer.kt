@@ -41,6 +41,8 @@ class StubServer(port: Int = 0) {
         channelRoutes()
         downloadRoutes()
         settingsRoutes()
+        loginRoutes()
+        shareRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

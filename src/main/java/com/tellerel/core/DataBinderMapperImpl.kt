@@ -6,6 +6,8 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import com.elvonex.core.CoreApplication
 import com.tellerel.core.databinding.ActivitySettingsBinding
+import com.tellerel.core.databinding.ActivityShareBinding
+import com.tellerel.core.databinding.ItemShareCodeBinding
 import com.tellerel.core.databinding.NoticeSettingsBinding
 import com.tellerel.core.databinding.SettingsV3Binding
 
@@ -19,6 +21,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.activity_settingsv3 to ::SettingsV3Binding,
         R.layout.activity_standard_settings to ::ActivitySettingsBinding,
         R.layout.activity_notice_settings to ::NoticeSettingsBinding,
+        R.layout.activity_share to ::ActivityShareBinding,
+        R.layout.item_share_code to ::ItemShareCodeBinding,
     )
 
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =

@@ -15,7 +15,7 @@ import android.widget.AdapterView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 
-import com.elvonex.atools.util.getStatusBarHeight
+import com.elvonex.atools.util.WindowUtils
 import com.elvonex.atools.util.setViewPadding
 import com.elvonex.core.auth.ThirdLoginRequest
 import com.elvonex.core.beans.PhoneCodeBean
@@ -26,18 +26,17 @@ import com.elvonex.core.settings.GlobalConsts
 import com.elvonex.core.settings.IntentKeys
 import com.tellerel.core.R
 import com.tellerel.core.adapters.CodeSpinnerAdapter
-import com.tellerel.core.util.dip
+import org.jetbrains.anko.dip
 import com.tellerel.core.util.disableEdit
 import com.tellerel.core.util.enableEdit
 import com.tellerel.core.util.isNotchScreen
-import com.tellerel.core.util.openActivity
-import com.tellerel.core.util.setViewVisible
+import org.jetbrains.anko.startActivity
 import com.tellerel.core.util.showToast
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import io.github.armcha.autolink.i_2
+import io.github.armcha.autolink.MODE_URL
 
 import kotlinx.android.synthetic.main.activity_phonelogin.*
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +61,7 @@ class PhoneLoginActivity : BaseActivity() {
     private fun initViews() {
         // With no language config, or an empty JSON list, the picker is hidden and countryCode
         // keeps its "+86" default.
-        if (AppSettings.languageConfig2.isNullOrEmpty() || AppSettings.languageConfig2 == "[]")
+        if (AppSettings.languageConfig.isNullOrEmpty() || AppSettings.languageConfig == "[]")
             spPhoneCode.visibility = View.GONE
         else
             spPhoneCode.visibility = View.VISIBLE
@@ -90,16 +89,16 @@ class PhoneLoginActivity : BaseActivity() {
 
             }
         }
-        tvQQLogin.setViewVisible(AppSettings.qqLogin2)
-        tvWxLogin.setViewVisible(AppSettings.wxLogin2)
+        tvQQLogin.isVisible = AppSettings.qqLogin
+        tvWxLogin.isVisible = AppSettings.wxLogin
 
-        ivLogo.setViewPadding(0, if (isNotchScreen) dip(58) else dip(88) + getStatusBarHeight(), 0, 0)
+        ivLogo.setViewPadding(0, if (isNotchScreen) dip(58) else dip(88) + WindowUtils.insetsHelper.getStatuBarHeight(this), 0, 0)
 
         btLogin.setOnClickListener {
             // Login is refused until the agreement box is checked; that choice is saved in
-            // AppSettings.loginbox2.
-            if (!AppSettings.loginbox2) {
-                showToast(getString(R.string.pleasecheck))
+            // AppSettings.loginbox.
+            if (!AppSettings.loginbox) {
+                getString(R.string.pleasecheck).showToast()
                 return@setOnClickListener
             }
             UserCenterRepository.phoneLogin(
@@ -118,8 +117,8 @@ class PhoneLoginActivity : BaseActivity() {
         val p = "“%s”"
         val registerAgreement = p.format(getString(R.string.registerAgreement))
         val privacyPolicy = p.format(getString(R.string.privacyPolicy))
-        tvPact.f(i_2.b)
-        tvPact.i(
+        tvPact.addAutoLinkMode(MODE_URL)
+        tvPact.addUrlTransformations(
             GlobalConsts.registerAgreementUrl to registerAgreement,
             GlobalConsts.privacyPolicyUrl to privacyPolicy
         )
@@ -128,20 +127,19 @@ class PhoneLoginActivity : BaseActivity() {
             GlobalConsts.registerAgreementUrl,
             GlobalConsts.privacyPolicyUrl
         )
-        tvPact.n {
-            openActivity(
-                BrowserActivity::class.java,
-                IntentKeys.title to it.e.substring(1, it.e.length - 1),
-                IntentKeys.url to it.c
+        tvPact.onAutoLinkClick {
+            startActivity<BrowserActivity>(
+                IntentKeys.title to it.transformedText.substring(1, it.transformedText.length - 1),
+                IntentKeys.url to it.originalText
             )
         }
         // The current screen is finished so it does not stay in the back stack under the new one.
         tvRegister.setOnClickListener {
-            openActivity(RegisterActivity::class.java)
+            startActivity<RegisterActivity>()
             finish()
         }
         tvAccountLogin.setOnClickListener {
-            openActivity(LoginActivity::class.java)
+            startActivity<LoginActivity>()
             finish()
         }
         ivShowpass.setOnClickListener { v ->
@@ -213,7 +211,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {}
         override fun onCancel(platform: SHARE_MEDIA, action: Int) {
-            showToast(getString(R.string.cancelLogin))
+            getString(R.string.cancelLogin).showToast()
         }
     }
 
@@ -280,8 +278,8 @@ class PhoneLoginActivity : BaseActivity() {
 
         // Restores the saved choice before the listener is attached, so this assignment does not
         // write it back.
-        cbloginphone.isChecked = AppSettings.loginbox2
-        cbloginphone.setOnCheckedChangeListener { _, b -> AppSettings.loginbox2 = b }
+        cbloginphone.isChecked = AppSettings.loginbox
+        cbloginphone.setOnCheckedChangeListener { _, b -> AppSettings.loginbox = b }
     }
 
     override fun onDestroy() {

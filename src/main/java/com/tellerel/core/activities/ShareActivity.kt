@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.elvonex.atools.util.TimeStampHelper
 import com.elvonex.atools.util.WindowUtils
 import com.elvonex.core.beans.Share
 import com.elvonex.core.requests.ShareRepository
@@ -21,8 +20,7 @@ import com.tellerel.core.activities.v3.ShareHistoryActivity
 import com.tellerel.core.databinding.ActivityShareBinding
 import com.tellerel.core.databinding.ItemShareCodeBinding
 import com.tellerel.core.dialog.DialogHelper
-import com.tellerel.core.util.ActivityNavigator
-import com.tellerel.core.util.AppUtils
+import com.tellerel.core.util.*
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -30,15 +28,16 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.umeng.socialize.shareboard.ShareBoardConfig
 import kotlinx.android.synthetic.main.activity_share.*
+import org.jetbrains.anko.startActivity
 
 class ShareActivity : BaseActivity() {
     private val shareListener = ShareListener()
     private lateinit var binding: ActivityShareBinding
-    lateinit var note : String
+    var note : String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_share)
-        WindowUtils.instance.setStatusBarLight(this, false)
+        WindowUtils.insetsHelper.setStatusBarLightMode(this, false)
         // An empty Share gives the layout bindings an object to read until fetchShare replaces it.
         binding.share = Share()
         initData()
@@ -53,14 +52,14 @@ class ShareActivity : BaseActivity() {
     }
 
     private fun initData() {
-        if (AppUtils.shouldShowShare(this)){
+        if (showShare()){
             btShare.visibility = View.VISIBLE
         }else{
             btShare.visibility = View.GONE
         }
         ShareRepository.instance.fetchShare {
-            // The right-hand note is the fetched Share's field. This fills the lateinit note that
-            // the rules dialog reads, so the rules dialog depends on this fetch having run.
+            // The right-hand note is the fetched Share's field. This fills the note that the rules
+            // dialog reads.
             this@ShareActivity.note = note
             binding.share = this
             // Splits the invite code into one-character strings, so "AB12" gives four cells: "A",
@@ -83,13 +82,13 @@ class ShareActivity : BaseActivity() {
             rvCode.adapter = InviteCodeAdapter(R.layout.item_share_code,d)
             tvCopy.setOnClickListener {
                 //复制到剪切板
-                AppUtils.copyToClipboard(invite_code)
-                AppUtils.showToast(getString(R.string.copySuccess))
+                invite_code.copy()
+                getString(R.string.copySuccess).showToast()
             }
             btShare.setOnClickListener {
                 // The condition is checked again at tap time, not taken from the visibility set
                 // when the data loaded.
-                if (AppUtils.shouldShowShare(this@ShareActivity)){
+                if (showShare()){
                     val config = ShareBoardConfig()
                     config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR)
                     config.setCancelButtonBackground(Color.rgb(240,244,246))
@@ -108,7 +107,7 @@ class ShareActivity : BaseActivity() {
                         SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE
                     ).setCallback(shareListener).open(config)
                     // The QR code encodes the same link that the web card shares.
-                    val qrcode = AppUtils.createQRCodeBitmapFromUrl(link)
+                    val qrcode = createQRCodeBitmapFromUrl(link)
                     val umImage = UMImage(this@ShareActivity, qrcode).apply {
                         thumb = image
                     }
@@ -121,7 +120,7 @@ class ShareActivity : BaseActivity() {
                 }else{
                     // When sharing is off, the QR code is shown in a bottom sheet that only offers
                     // saving.
-                    val qrcode = AppUtils.createQRCodeBitmapFromUrl(link)
+                    val qrcode = createQRCodeBitmapFromUrl(link)
                     val dialog = BottomSheetDialog(this@ShareActivity)
                     val view = LayoutInflater.from(this@ShareActivity).inflate(R.layout.dialog_share,null)
                     val img = view.findViewById<ImageView>(R.id.img_code)
@@ -130,10 +129,8 @@ class ShareActivity : BaseActivity() {
                     btSave.setOnClickListener {
                         // The bitmap may be null. In that case tapping save does nothing.
                         qrcode?.let { it1 ->
-                            AppUtils.saveBitmap(this@ShareActivity, it1,AppUtils.refreshChannel()) {
-                                AppUtils.showToast(
-                                    getString(R.string.saveSuccess)
-                                )
+                            saveResource(it1, refreshChannel()) {
+                                getString(R.string.saveSuccess).showToast()
                             }
                         }
                     }
@@ -145,20 +142,17 @@ class ShareActivity : BaseActivity() {
                 // The drawing cache is built before it is read, so the saved image matches what is
                 // on screen.
                 ivQrcode.buildDrawingCache(true)
-                AppUtils.saveBitmap(
-                    this@ShareActivity,
+                saveResource(
                     ivQrcode.getDrawingCache(true),
-                    TimeStampHelper.instance.currentTimestamp().toString()
+                    refreshChannel()
                 ) {
-                    AppUtils.showToast(
-                        getString(R.string.saveSuccess)
-                    )
+                    getString(R.string.saveSuccess).showToast()
                 }
                 // Returning true consumes the long press.
                 true
             }
             btShareHistory.setOnClickListener {
-                ActivityNavigator.navigateTo(this@ShareActivity, ShareHistoryActivity::class.java)
+                startActivity<ShareHistoryActivity>()
             }
         }
     }
