@@ -43,6 +43,7 @@ class StubServer(port: Int = 0) {
         settingsRoutes()
         loginRoutes()
         shareRoutes()
+        signRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

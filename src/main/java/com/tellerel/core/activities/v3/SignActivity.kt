@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elvonex.atools.ui.ArcButton
 import com.elvonex.atools.ui.AutoHeightImage
 import com.elvonex.core.beans.SignV3
-import com.elvonex.core.dao.GlobalKeys
+import com.elvonex.core.settings.IntentKeys
 import com.elvonex.core.dao.UserData
 import com.elvonex.core.impls.UserImpl
 import com.elvonex.core.listeners.ResultListener
@@ -26,11 +26,11 @@ import com.tellerel.core.activities.BrowserActivity
 import com.tellerel.core.dialogs.showReissueDialog
 import com.tellerel.core.dialogs.showSignRuleDialog
 import com.tellerel.core.dialogs.showVipDialog
-import com.tellerel.core.utils.invisible
-import com.tellerel.core.utils.startActivity
-import com.tellerel.core.utils.timestamp
-import com.tellerel.core.utils.toast
-import com.tellerel.core.utils.tokenSign
+import androidx.core.view.isInvisible
+import org.jetbrains.anko.startActivity
+import com.tellerel.core.util.refreshChannel
+import com.tellerel.core.util.showToast
+import com.tellerel.core.util.md5Sign
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -67,9 +67,9 @@ class SignActivity : BaseActivity() {
         // The two conditions are complementary, so exactly one of these two views is made
         // invisible, depending on whether money is "0".
         findViewById<ConstraintLayout>(R.id.v3)
-            .invisible(sign.top.money!="0")
+            .isInvisible = sign.top.money!="0"
         findViewById<AutoHeightImage>(R.id.v6)
-            .invisible(sign.top.money=="0")
+            .isInvisible = sign.top.money=="0"
         findViewById<TextView>(R.id.tv4).text = sign.top.title1
         findViewById<ArcButton>(R.id.tv5).text = sign.top.title2
         findViewById<TextView>(R.id.tvPoint).text = sign.my.charge_points
@@ -134,8 +134,8 @@ class SignActivity : BaseActivity() {
                 // Branch order matters: signed days and future days are handled first, today signs
                 // in, and only past unsigned days reach the membership and free-reissue checks.
                 when{
-                    item.sign == "1" ->toast(getString(R.string.checkIn))
-                    item.t > day ->toast(getString(R.string.timeNotUp))
+                    item.sign == "1" ->getString(R.string.checkIn).showToast()
+                    item.t > day ->getString(R.string.timeNotUp).showToast()
                     item.t == day ->{
                         // 签到
                         SignRequest.sign(signCallback())
@@ -146,8 +146,8 @@ class SignActivity : BaseActivity() {
                         // 开通会员
                         showVipDialog(this@SignActivity) {
                             startActivity<BrowserActivity>(
-                                GlobalKeys.url to "${Api.baseUrl}/?ct=app&ac=huiyuan&app=1&token=${UserData.token}&t=${timestamp()}&sign=${
-                                    tokenSign(
+                                IntentKeys.url to "${Api.baseUrl}/?ct=app&ac=huiyuan&app=1&token=${UserData.token}&t=${refreshChannel()}&sign=${
+                                    md5Sign(
                                         UserData.token
                                     )
                                 }"
@@ -165,13 +165,13 @@ class SignActivity : BaseActivity() {
                                 // A reissue's success is reported through onComplete, which also
                                 // reloads the data.
                                 override fun onComplete() {
-                                    toast(getString(R.string.reissueSuccess))
+                                    getString(R.string.reissueSuccess).showToast()
                                     loadSignData()
                                 }
                             })
                         }
                     }
-                    else ->toast(getString(R.string.haveNoReissueNum))
+                    else ->getString(R.string.haveNoReissueNum).showToast()
                 }
             }
         }
