@@ -77,7 +77,7 @@ def fix_res(src, dst):
 main_aars = read_list('main-aars.txt')
 # The merged classes are kept while the library lists stay the same.
 stamp = os.path.join(target, 'android-classes', 'stamp')
-libs_key = repr((main_aars, read_list('test-aars.txt')))
+libs_key = repr((main_aars, read_list('test-aars.txt'), open(__file__).read()))
 merged = os.path.isfile(stamp) and open(stamp).read() == libs_key
 if not merged:
     for d in classes.values():

@@ -8,7 +8,7 @@ fun StubServer.shareRoutes() {
         val user = user(call)
         val code = user.getString("invite_code")
             ?: (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString("").also { user["invite_code"] = it }
-        JSONObject().fluentPut("invite_code", code).fluentPut("link", url + "invite?code=" + code)
+        JSONObject().fluentPut("invite_code", code).fluentPut("link", "$url/invite?code=$code")
             .fluentPut("note", db.getString("shareNote"))
     }
 }

@@ -33,7 +33,7 @@ class StubServer(port: Int = 0) {
     private val routes = HashMap<String, (Call) -> Any?>()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
-    val url: String get() = "http://127.0.0.1:${http.address.port}/"
+    val url: String get() = "http://127.0.0.1:${http.address.port}"
 
     init {
         http.createContext("/") { exchange -> answer(exchange) }

@@ -16,7 +16,7 @@ object Api {
     /**
      * 服务器地址，由系统属性 api.baseUrl 设置（测试与启动命令把它指向本机的服务器替身）
      */
-    var baseUrl: String = System.getProperty("api.baseUrl") ?: "http://localhost:8080/"
+    var baseUrl: String = System.getProperty("api.baseUrl") ?: "http://localhost:8080"
 
     private val executor = Executors.newCachedThreadPool()
     private val main = Handler(Looper.getMainLooper())

@@ -32,7 +32,7 @@ class DownloadTest {
     @Test
     fun buttonDownloadsPausesResumesAndOffersInstall() {
         val server = startServer()
-        val url = server.url + "apk"
+        val url = server.url + "/apk"
         val button = AnimDownloadProgressButton(app)
         val state = AnimButtonState()
         state.checkState(url, button)
@@ -56,7 +56,7 @@ class DownloadTest {
     @Test
     fun managerListsInstallsAndRemovesWithOrWithoutTheFile() {
         OkDownload.getInstance().removeAll(true)
-        val url = startServer().url + "apk"
+        val url = startServer().url + "/apk"
         val task = finished(url)
         val adapter = DownloadAdapter(app)
         val counts = listOf(DownloadAdapter.TYPE_ALL, DownloadAdapter.TYPE_ING, DownloadAdapter.TYPE_FINISH)
