@@ -44,6 +44,7 @@ class StubServer(port: Int = 0) {
         loginRoutes()
         shareRoutes()
         signRoutes()
+        centreRoutes()
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

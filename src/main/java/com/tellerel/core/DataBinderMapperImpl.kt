@@ -8,6 +8,8 @@ import com.elvonex.core.CoreApplication
 import com.tellerel.core.databinding.ActivitySettingsBinding
 import com.tellerel.core.databinding.ActivityShareBinding
 import com.tellerel.core.databinding.ItemShareCodeBinding
+import com.tellerel.core.databinding.GiftItemBinding
+import com.tellerel.core.databinding.MeFragmentBinding
 import com.tellerel.core.databinding.NoticeSettingsBinding
 import com.tellerel.core.databinding.SettingsV3Binding
 
@@ -23,6 +25,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.activity_notice_settings to ::NoticeSettingsBinding,
         R.layout.activity_share to ::ActivityShareBinding,
         R.layout.item_share_code to ::ItemShareCodeBinding,
+        R.layout.frag_me_v3_2 to ::MeFragmentBinding,
+        R.layout.item_gift to ::GiftItemBinding,
     )
 
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =

@@ -1,9 +1,12 @@
 package com.elvonex.core.requests
 
 import com.alibaba.fastjson.JSONObject
+import com.elvonex.core.beans.Game
 import com.elvonex.core.beans.SmsResult
+import com.elvonex.core.beans.UserCenter
 import com.elvonex.core.dao.UserData
 import com.elvonex.core.net.Api
+import com.elvonex.core.settings.AppSettings
 import com.tellerel.core.util.showToast
 
 /**
@@ -41,5 +44,31 @@ object UserCenterRepository {
             UserData.login(it as JSONObject)
             onSuccess()
         }
+    }
+
+    /**
+     * @Description: 礼包列表的一页：sub 渠道，gm 分类，pg 页码；回调的 page 是下一次要请求的页，pageCount 是总页数
+     */
+    fun getGiftList(sub: String, gm: Int, pg: Int, callback: (page: Int, pageCount: Int, items: Collection<Game>) -> Unit) {
+        Api.post("gift/list", mapOf("sub" to sub, "gm" to gm, "pg" to pg), { it.showToast() }) {
+            val data = it as JSONObject
+            callback(data.getIntValue("page"), data.getIntValue("max"), data.getJSONArray("list").toJavaList(Game::class.java))
+        }
+    }
+
+    /**
+     * @Description: 个人中心数据；未登录时 uid 为空，服务器给出空的用户信息
+     */
+    fun loadUserCenter(block: UserCenter.() -> Unit) {
+        Api.post("user/center", mapOf("uid" to AppSettings.uid), { it.showToast() }) {
+            (it as JSONObject).toJavaObject(UserCenter::class.java).block()
+        }
+    }
+
+    /**
+     * @Description: 是否有未读消息
+     */
+    fun observeNoticeBadge(block: (Boolean) -> Unit) {
+        Api.post("notice/badge", mapOf("uid" to AppSettings.uid), { it.showToast() }) { block(it == true) }
     }
 }

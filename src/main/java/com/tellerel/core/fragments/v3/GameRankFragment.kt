@@ -156,7 +156,7 @@ class GameRankFragment : BaseFragment() {
             }
 
             override fun onError(error: String) {
-                showToast(error)
+                error.showToast()
             }
         })
     }

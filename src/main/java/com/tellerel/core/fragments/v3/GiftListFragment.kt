@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.elvonex.core.beans.Game
-import com.elvonex.core.repositories.UserCenterRepository
+import com.elvonex.core.requests.UserCenterRepository
 import com.elvonex.core.settings.AppSettings
 import com.tellerel.core.R
 import com.tellerel.core.activities.GiftItemActivity

@@ -39,7 +39,10 @@ import com.tellerel.core.databinding.InfoRowBinding
 import com.tellerel.core.databinding.MeFragmentBinding
 import com.tellerel.core.databinding.TabTextBinding
 import com.tellerel.core.fragments.BaseFragment
-import com.tellerel.core.util.AppUtils
+import com.tellerel.core.util.isLoggedIn
+import com.tellerel.core.util.md5Sign
+import com.tellerel.core.util.refreshChannel
+import com.tellerel.core.util.startGameDetailActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.support.v4.startActivity
@@ -87,7 +90,7 @@ class MeFragment : BaseFragment() {
         binding.vTopLine.setViewPadding(0, WindowUtils.insetsHelper.getStatuBarHeight(requireActivity()), 0, 0)
         binding.toolbar.setViewPadding(0, WindowUtils.insetsHelper.getStatuBarHeight(requireActivity()), 0, 0)
 
-        binding.appbar.b(object : GameDetailActivity.AppBarStateCallback(){
+        binding.appbar.addOnOffsetChangedListener(object : GameDetailActivity.AppBarStateCallback(){
             override fun onStateChanged(
                 appBarLayout: AppBarLayout,
                 state: GameDetailActivity.AppBarStateCallback.CollapseState
@@ -144,6 +147,8 @@ class MeFragment : BaseFragment() {
         // empty list renders no items.
         if (list.isEmpty()) {
             binding.llQuanzi.visibility = View.GONE
+        } else {
+            binding.llQuanzi.visibility = View.VISIBLE
         }
         // This uses the same non-scrolling four-column grid as the function area, so the circle
         // icons expand inside the page scroll.
@@ -168,7 +173,7 @@ class MeFragment : BaseFragment() {
         ) { tab, position ->
             tab.text = lists[position].name
         }
-        mediator.a()
+        mediator.attach()
 
         // The first tab is selected before the listener below is attached, so its custom text view
         // is built here. Otherwise it would show the default tab style until reselected.
@@ -183,8 +188,8 @@ class MeFragment : BaseFragment() {
 
 
         // 监听选中和取消选中
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.run {
                     val binding = TabTextBinding.inflate(layoutInflater)
                     // The old custom view is cleared first so that a repeat selection does not
@@ -196,7 +201,7 @@ class MeFragment : BaseFragment() {
                 }
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.run {
                     // An unselected tab drops its custom view and falls back to the plain
                     // TabLayout text style. The custom look marks only the selected tab.
@@ -205,7 +210,7 @@ class MeFragment : BaseFragment() {
 
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
     }
@@ -237,15 +242,15 @@ class MeFragment : BaseFragment() {
                 }
                 binding.ivVip.setOnClickListener {
                     startActivity<BrowserActivity>(
-                        IntentKeys.titleKey to getString(R.string.superReward),
-                        IntentKeys.urlKey to config.huiyuan_url
+                        IntentKeys.title to getString(R.string.superReward),
+                        IntentKeys.url to config.huiyuan_url
                     )
                 }
 
                 binding.ivAd.setOnClickListener {
                     startActivity<BrowserActivity>(
-                        IntentKeys.titleKey to getString(R.string.superReward),
-                        IntentKeys.urlKey to config.huiyuan_url
+                        IntentKeys.title to getString(R.string.superReward),
+                        IntentKeys.url to config.huiyuan_url
                     )
                 }
 
@@ -265,13 +270,13 @@ class MeFragment : BaseFragment() {
                 binding.info4.apply {
                     fillInfoRow(this, getString(R.string.ptb), user.coin)
                     root.setOnClickListener {
-                        // The recharge link carries uid2, the refreshed channel and an md5
-                        // signature of uid2. The signature must be computed from the same uid2
+                        // The recharge link carries uid, the refreshed channel and an md5
+                        // signature of uid. The signature must be computed from the same uid
                         // placed in the query.
                         startActivity<BrowserActivity>(
-                            IntentKeys.titleKey to getString(R.string.ptbRecharge),
-                            IntentKeys.urlKey to "${ServerConfig.server.baseUrl()}/?ct=coin&uid=${AppSettings.uid2}&t=${AppUtils.refreshChannel()}&sign=${
-                                AppUtils.md5Sign(AppSettings.uid2)}"
+                            IntentKeys.title to getString(R.string.ptbRecharge),
+                            IntentKeys.url to "${ServerConfig.server.baseUrl()}/?ct=coin&uid=${AppSettings.uid}&t=${refreshChannel()}&sign=${
+                                md5Sign(AppSettings.uid)}"
                         )
                     }
                 }
@@ -294,7 +299,7 @@ class MeFragment : BaseFragment() {
 
                 // The my-games section is shown only to logged-in users. This is re-evaluated on
                 // each load, so logging out hides it again.
-                if(!AppUtils.isLoggedIn()){
+                if(!isLoggedIn()){
                     binding.llMyGame.visibility = View.GONE
                 }else{
                     binding.llMyGame.visibility = View.VISIBLE
@@ -310,7 +315,7 @@ class MeFragment : BaseFragment() {
                     override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                         // This is checked at the moment each drag starts, not when the callback is
                         // set, so a login elsewhere takes effect without rebuilding the behavior.
-                        return AppUtils.isLoggedIn()
+                        return isLoggedIn()
                     }
 
                 })
@@ -329,8 +334,8 @@ class MeFragment : BaseFragment() {
             val refreshLayout = holder.getView<SmartRefreshLayout>(R.id.root)
             // The refresh layout wraps each page only as a container. Both flags are switched off
             // because the game list is not meant to be pulled or paged here.
-            refreshLayout.y0(false)
-            refreshLayout.H(false)
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(false)
             val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
             // Horizontal scrolling is disabled so that horizontal swipes reach the enclosing
             // ViewPager2 and change tabs.
@@ -344,9 +349,9 @@ class MeFragment : BaseFragment() {
     private inner class QuanziAdapter(layoutResId: Int, beans: ArrayList<UserCenter.QuanziList>) : BaseQuickAdapter<UserCenter.QuanziList, BaseViewHolder>(layoutResId, beans) {
         override fun convert(helper: BaseViewHolder, item: UserCenter.QuanziList) {
             helper.setText(R.id.tvTitle, item.name)
-            Glide.with(T()).load(item.icon).into(helper.getView<ImageView>(R.id.ivIcon))
+            Glide.with(requireContext()).load(item.icon).into(helper.getView<ImageView>(R.id.ivIcon))
             helper.itemView.setOnClickListener {
-                AppUtils.startGameDetailActivity(T(), item.id)
+                requireContext().startGameDetailActivity(item.id)
             }
         }
     }

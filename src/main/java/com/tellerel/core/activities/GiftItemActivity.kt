@@ -1,0 +1,6 @@
+package com.tellerel.core.activities
+
+/**
+ * @Description: 礼包详情
+ */
+class GiftItemActivity : BaseActivity()

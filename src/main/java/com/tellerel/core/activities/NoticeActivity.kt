@@ -1,0 +1,6 @@
+package com.tellerel.core.activities
+
+/**
+ * @Description: 消息
+ */
+class NoticeActivity : BaseActivity()

@@ -1,0 +1,6 @@
+package com.tellerel.core.activities
+
+/**
+ * @Description: 积分商城
+ */
+class PointsMallActivity : BaseActivity()
