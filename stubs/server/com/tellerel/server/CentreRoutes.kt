@@ -1,3 +1,4 @@
+// Part of the server stand-in: rankings, gift pages, the user centre and the notice badge.
 package com.tellerel.server
 
 import com.alibaba.fastjson.JSONObject
