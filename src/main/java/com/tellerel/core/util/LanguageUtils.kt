@@ -1,7 +1,7 @@
 package com.tellerel.core.util
 
-import android.content.res.Configuration
 import com.elvonex.core.CoreApplication
+import com.hjq.language.MultiLanguages
 import java.util.Locale
 
 /**
@@ -15,9 +15,6 @@ object LanguageUtils {
             "2" -> Locale.TRADITIONAL_CHINESE
             else -> Locale.SIMPLIFIED_CHINESE
         }
-        Locale.setDefault(locale)
-        val resources = CoreApplication.instance.resources
-        val config = Configuration(resources.configuration).apply { setLocale(locale) }
-        resources.updateConfiguration(config, resources.displayMetrics)
+        MultiLanguages.setAppLanguage(CoreApplication.instance, locale)
     }
 }
