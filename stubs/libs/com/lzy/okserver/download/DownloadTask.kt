@@ -115,6 +115,8 @@ class DownloadTask(@JvmField val progress: Progress) {
             }
             synchronized(this) {
                 if (worker !== token) return
+                // a body that ends before the announced length is an error, not a finished file
+                if (progress.currentSize < progress.totalSize) throw IOException("cut off at " + progress.currentSize)
                 worker = null
                 progress.totalSize = progress.currentSize
                 progress.fraction = 1f
@@ -131,7 +133,10 @@ class DownloadTask(@JvmField val progress: Progress) {
                 progress.exception = e
                 progress.status = Progress.ERROR
             }
-            post { it.onError(progress) }
+            post {
+                it.onProgress(progress)
+                it.onError(progress)
+            }
         }
     }
 }

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -51,6 +54,23 @@ class DownloadTest {
         waitFor { button.state == AnimDownloadProgressButton.STATE_INSTALL }
         assertEquals(app.getString(R.string.install), button.currentText)
         assertArrayEquals(server.db["apk"] as ByteArray, File(task.progress.filePath!!).readBytes())
+
+        // a socket that answers like the server but cuts its first answer at half the announced length
+        val apk = server.db["apk"] as ByteArray
+        val cutter = ServerSocket(0, 0, InetAddress.getLoopbackAddress())
+        thread {
+            for (sent in listOf(apk.size / 2, apk.size)) cutter.accept().use { socket ->
+                socket.getInputStream().bufferedReader().run { while (readLine().isNotEmpty()) Unit }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${apk.size}\r\n\r\n".toByteArray() + apk.copyOf(sent))
+            }
+        }
+        val cut = "http://127.0.0.1:${cutter.localPort}/apk"
+        val cutButton = AnimDownloadProgressButton(app)
+        state.startDownload(app, cut, "cut.apk", null, cutButton)
+        waitFor { cutButton.currentText == app.getString(R.string.resume) }
+        state.startDownload(app, cut, "cut.apk", null, cutButton)
+        waitFor { cutButton.state == AnimDownloadProgressButton.STATE_INSTALL }
+        assertArrayEquals(apk, File(OkDownload.getInstance().getTask(cut)!!.progress.filePath!!).readBytes())
     }
 
     @Test
