@@ -9,7 +9,8 @@ import java.io.File
 import java.util.concurrent.Executors
 
 class OkDownload private constructor() {
-    internal val executor = Executors.newFixedThreadPool(3)
+    /** As many downloads at once as the saved count when the pool is made (first use after the start). */
+    internal val executor by lazy { Executors.newFixedThreadPool(AppSettings.selectDownloadNumber) }
     private val taskMap = LinkedHashMap<String?, DownloadTask>()
 
     fun getTask(tag: String?) = taskMap[tag]

@@ -3,6 +3,8 @@ package com.tellerel.core
 import android.content.Context
 import com.elvonex.core.CoreApplication
 import com.elvonex.core.requests.AppRequest
+import com.elvonex.core.settings.AppSettings
+import com.tellerel.core.util.LanguageUtils
 import org.litepal.LitePal
 
 /**
@@ -14,6 +16,7 @@ class MyApplication : CoreApplication() {
         super.onCreate()
         instance = this
         holder.context = this
+        LanguageUtils.changeLanguage(AppSettings.language)
         AppRequest.loadConfig()
         LitePal.initialize(this)
     }

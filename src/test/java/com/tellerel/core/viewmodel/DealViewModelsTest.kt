@@ -91,7 +91,7 @@ class DealViewModelsTest {
         ApplicationProvider.getApplicationContext<MyApplication>().onCreate()
         waitFor { AppSettings.languageConfig != "0" }
         val languages = JSON.parseArray(AppSettings.languageConfig, IndexTop::class.java)
-        assertEquals(listOf(0 to "简体中文", 1 to "繁體中文"), languages.map { it.type to it.name })
+        assertEquals(listOf(0 to "简体中文", 1 to "English", 2 to "繁體中文"), languages.map { it.type to it.name })
         assertEquals(true, AppSettings.qqLogin)
     }
 }

@@ -20,6 +20,7 @@ import com.tellerel.core.startServer
 import com.tellerel.core.waitFor
 import com.tellerel.server.StubServer
 import java.io.File
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -91,12 +92,12 @@ class SettingsTest {
         assertEquals("0 B" to 0, screen.text(R.id.vCache, R.id.cacheSize) to dir.list()!!.size)
 
         val spinner = screen.findViewById<Spinner>(R.id.spLanguage)
-        assertEquals(listOf("简体中文", "繁體中文"), (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() })
+        assertEquals(listOf("简体中文", "English", "繁體中文"), (0 until spinner.count).map { spinner.getItemAtPosition(it).toString() })
         assertEquals(null, dialog())
-        spinner.setSelection(1)
+        spinner.setSelection(2)
         idle()
         sure()
-        assertEquals("1", AppSettings.language)
+        assertEquals("2" to Locale.TRADITIONAL_CHINESE, AppSettings.language to MyApplication.instance.resources.configuration.locales[0])
     }
 
     @Test fun noticeSwitchesShowAndSave() {
