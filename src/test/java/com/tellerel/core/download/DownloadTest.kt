@@ -53,10 +53,10 @@ class DownloadTest {
         state.startDownload(app, url, "button.apk", null, button)
         waitFor { button.state == AnimDownloadProgressButton.STATE_INSTALL }
         assertEquals(app.getString(R.string.install), button.currentText)
-        assertArrayEquals(server.db["apk"] as ByteArray, File(task.progress.filePath!!).readBytes())
+        val apk = server.db["apk"] as ByteArray
+        assertArrayEquals(apk, File(task.progress.filePath!!).readBytes())
 
         // a socket that answers like the server but cuts its first answer at half the announced length
-        val apk = server.db["apk"] as ByteArray
         val cutter = ServerSocket(0, 0, InetAddress.getLoopbackAddress())
         thread {
             for (sent in listOf(apk.size / 2, apk.size)) cutter.accept().use { socket ->
