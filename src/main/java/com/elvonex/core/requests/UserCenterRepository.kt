@@ -49,8 +49,8 @@ object UserCenterRepository {
     /**
      * @Description: 礼包列表的一页：sub 渠道，gm 分类，pg 页码；回调的 page 是下一次要请求的页，pageCount 是总页数
      */
-    fun getGiftList(sub: String, gm: Int, pg: Int, callback: (page: Int, pageCount: Int, items: Collection<Game>) -> Unit) {
-        Api.post("gift/list", mapOf("sub" to sub, "gm" to gm, "pg" to pg), { it.showToast() }) {
+    fun getGiftList(sub: String, gm: Int, pg: Int, onError: (String) -> Unit = { it.showToast() }, callback: (page: Int, pageCount: Int, items: Collection<Game>) -> Unit) {
+        Api.post("gift/list", mapOf("sub" to sub, "gm" to gm, "pg" to pg), onError) {
             val data = it as JSONObject
             callback(data.getIntValue("page"), data.getIntValue("max"), data.getJSONArray("list").toJavaList(Game::class.java))
         }

@@ -243,7 +243,7 @@ fun Fragment.reviewImagesFromUri(images: ArrayList<Uri>, position: Int) {
 }
 
 fun Activity.saveResource(image: Bitmap, name: String, listener: () -> Unit) {
-    MediaStore.Images.Media.insertImage(contentResolver, image, name, "")
+    MediaStore.Images.Media.insertImage(contentResolver, image, name, "") ?: return
     getString(R.string.pictureSaveSuccess).showToast()
     listener()
 }

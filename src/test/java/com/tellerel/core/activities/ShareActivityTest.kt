@@ -24,7 +24,9 @@ class ShareActivityTest {
     fun invite() {
         val server = startServer()
         AppSettings.uid = "1001"
-        val noIds = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
+        // The rules link answers before the share data has come back.
+        val noIds = synchronized(server) { Robolectric.buildActivity(ShareActivity::class.java).setup().get()
+            .also { it.findViewById<View>(R.id.tvShareRules).performClick() } }
         assertEquals(View.GONE, noIds.findViewById<View>(R.id.btShare).visibility)
         MyApplication.holder.qqAppId = "q"
         MyApplication.holder.wxAppId = "w"

@@ -49,15 +49,15 @@ class DownloadSettingsActivity : BaseActivity() {
             .setView(editText)
             .setPositiveButton(getString(R.string.sure)) { _, _ ->
                 val raw = editText.text.toString()
-                // Blank input is rejected here because parseInt throws NumberFormatException on an
-                // empty string.
+                // Blank input is rejected here with its own message, before the number is read.
                 if (raw.trim().isEmpty()) {
                     getString(R.string.numberIsNotEmpty).showToast()
                     return@setPositiveButton
                 }
                 // Trims every character up to and including a space, the same rule as Java's
                 // String.trim.
-                val value = Integer.parseInt(raw.trim { it <= ' ' })
+                // Digits past the int range count as too large.
+                val value = raw.trim { it <= ' ' }.toIntOrNull() ?: Int.MAX_VALUE
                 // Only 1 to 5 is accepted. The dialog still closes when a check fails, so bad
                 // input leaves the old count unchanged.
                 if (value < 1) {

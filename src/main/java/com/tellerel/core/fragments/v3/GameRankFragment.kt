@@ -42,6 +42,10 @@ class GameRankFragment : BaseFragment() {
      */
     private var sorts = arrayListOf<Sort>()
 
+    /** The last load's mediator and page callback, let go when the next load attaches its own. */
+    private var lastMediator: TabLayoutMediator? = null
+    private var lastPageCallback: RankPageChangeCallback? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -58,8 +62,8 @@ class GameRankFragment : BaseFragment() {
     }
 
     /**
-     * The rankings load again on every resume. Each load sets a new adapter and adds another tab
-     * listener and page callback to the same views.
+     * The rankings load again on every resume. Each load sets a new adapter and swaps in its own tab
+     * listener and page callback on the same views.
      */
     override fun onResume() {
         super.onResume()
@@ -78,6 +82,8 @@ class GameRankFragment : BaseFragment() {
     private fun loadRankings() {
         RankingRepository.getRankSorts(object : ResultListener {
             override fun onSuccess(lists: Any) {
+                // The answer may come after the user has left and the view is gone.
+                if (view == null) return
                 // Unchecked cast: the listener hands over Any. A list of another element type
                 // fails later, when an element is read.
                 val data = lists as ArrayList<Sort>
@@ -124,7 +130,11 @@ class GameRankFragment : BaseFragment() {
                 // Runs before attach, so no tabs exist yet. getTabAt returns null and each pass
                 // does nothing.
                 resetTabs()
+                lastMediator?.detach()
+                requireView().findViewById<TabLayout>(R.id.tabLayout).clearOnTabSelectedListeners()
+                lastPageCallback?.let { requireView().findViewById<ViewPager2>(R.id.viewpager).unregisterOnPageChangeCallback(it) }
                 mediator.attach()
+                lastMediator = mediator
                 requireView().findViewById<TabLayout>(R.id.tabLayout)
                     .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                         override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -151,7 +161,7 @@ class GameRankFragment : BaseFragment() {
                     })
                 requireView().findViewById<ViewPager2>(R.id.viewpager)
                     .registerOnPageChangeCallback(
-                        RankPageChangeCallback(adapter)
+                        RankPageChangeCallback(adapter).also { lastPageCallback = it }
                     )
             }
 

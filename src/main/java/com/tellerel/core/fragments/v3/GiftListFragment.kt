@@ -20,6 +20,7 @@ import com.tellerel.core.R
 import com.tellerel.core.activities.GiftItemActivity
 import com.tellerel.core.databinding.GiftItemBinding
 import com.tellerel.core.fragments.BaseFragment
+import com.tellerel.core.util.showToast
 
 import org.jetbrains.anko.startActivity
 
@@ -64,10 +65,9 @@ class GiftListFragment : BaseFragment() {
                 if (pageCount < page) {
                     adapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    // The request is sent with the current page value, then loading is marked
-                    // complete right away, before the callback adds any rows.
+                    // The request is sent with the current page value; loading is marked complete
+                    // once it answers, so the same page is not asked for twice.
                     loadNextPage()
-                    adapter.loadMoreModule.loadMoreComplete()
                 }
             }
         })
@@ -110,11 +110,15 @@ class GiftListFragment : BaseFragment() {
      * here.
      */
     fun loadNextPage(){
-        UserCenterRepository.getGiftList(sub = AppSettings.sub, gm = position, pg = page, callback = { page,pageCount,items ->
+        UserCenterRepository.getGiftList(sub = AppSettings.sub, gm = position, pg = page, onError = {
+            it.showToast()
+            adapter.loadMoreModule.loadMoreComplete()
+        }, callback = { page,pageCount,items ->
             this.page = page
             this.pageCount = pageCount
             this.games.addAll(items)
             this.adapter.notifyDataSetChanged()
+            this.adapter.loadMoreModule.loadMoreComplete()
         })
     }
 

@@ -56,6 +56,9 @@ class MeFragment : BaseFragment() {
 
     private lateinit var binding: MeFragmentBinding
 
+    /** The last load's tab mediator, detached when the next load attaches its own. */
+    private var tabMediator: TabLayoutMediator? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.frag_me_v3_2, container, false)
         return binding.root
@@ -173,7 +176,10 @@ class MeFragment : BaseFragment() {
         ) { tab, position ->
             tab.text = lists[position].name
         }
+        tabMediator?.detach()
+        tabLayout.clearOnTabSelectedListeners()
         mediator.attach()
+        tabMediator = mediator
 
         // The first tab is selected before the listener below is attached, so its custom text view
         // is built here. Otherwise it would show the default tab style until reselected.
@@ -227,6 +233,8 @@ class MeFragment : BaseFragment() {
     // ======================== 逻辑处理 ========================
     private fun refreshUserCenter() {
         UserCenterRepository.loadUserCenter {
+                // The answer may come after the user has left and the view is gone.
+                if (view == null) return@loadUserCenter
                 binding.user = user
                 binding.config = config
                 binding.quanziIcon = quanzi.icon

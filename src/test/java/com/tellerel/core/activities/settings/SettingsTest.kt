@@ -119,7 +119,8 @@ class SettingsTest {
         screen.click(R.id.select_delete)
         assertEquals(true to true, AppSettings.selectNetwork to AppSettings.selectDeleteFile)
         for ((count, said) in listOf("3" to R.string.restartingAppToSave, "" to R.string.numberIsNotEmpty,
-                "0" to R.string.numberMustBePositiveInteger, "6" to R.string.numberNotMoreThanFive)) {
+                "0" to R.string.numberMustBePositiveInteger, "6" to R.string.numberNotMoreThanFive,
+                "99999999999" to R.string.numberNotMoreThanFive)) {
             screen.click(R.id.select_download_count_root)
             (shadowOf(dialog()).view as EditText).setText(count)
             sure()

@@ -23,6 +23,7 @@ import com.tellerel.core.activities.NoticeActivity
 import com.tellerel.core.startServer
 import com.tellerel.core.util.md5Sign
 import com.tellerel.core.waitFor
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +72,14 @@ class CentreFragmentsTest {
         val tabLayout = view.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(1, tabLayout.selectedTabPosition)
         assertEquals(Color.parseColor("#888888"), tabLayout.getTabAt(0)!!.view.findViewById<TextView>(R.id.text).currentTextColor)
+
+        // Leaving a screen before its data comes back.
+        for (gone in listOf(GameRankFragment.newInstance(1), MeFragment())) {
+            host(gone)
+            gone.parentFragmentManager.beginTransaction().remove(gone).commitNow()
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -79,8 +88,18 @@ class CentreFragmentsTest {
         val list = view.findViewById<RecyclerView>(R.id.rvList)
         val names = { (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as Game).name } }
         waitFor { names().size == 10 }
-        list.scrollToPosition(10)
-        waitFor { names().size == 12 }
+        synchronized(server) {
+            // Reaching the end again while the next page is on its way asks for it only once.
+            list.setItemViewCacheSize(0)
+            for (i in listOf(10, 0, 10)) {
+                list.scrollToPosition(i)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+        }
+        waitFor { names().size >= 12 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(12, names().size)
         assertEquals(listOf("极速狂飙 节日礼包", "极速狂飙 月卡礼包"), names().takeLast(2))
         list.scrollToPosition(0)
         shadowOf(Looper.getMainLooper()).idle()
@@ -116,9 +135,15 @@ class CentreFragmentsTest {
         assertTrue(started.getStringExtra("url")!!.endsWith("?ct=coin&uid=1001&t=" + com.tellerel.core.util.channel + "&sign=" + md5Sign("1001")))
 
         AppSettings.uid = ""
-        view = host(MeFragment())
+        val circles = ArrayList(server.table("circles")).also { server.table("circles").clear() }
+        val me = MeFragment()
+        view = host(me)
         waitFor { texts(view).contains("0") }
         assertFalse(view.findViewById<View>(R.id.llMyGame).isShown || view.findViewById<View>(R.id.ivVip).isShown)
+        assertFalse(view.findViewById<View>(R.id.llQuanzi).isShown)
+        server.table("circles").addAll(circles)
+        me.onHiddenChanged(false)
+        waitFor { view.findViewById<View>(R.id.llQuanzi).isShown }
     }
 
     @Test
