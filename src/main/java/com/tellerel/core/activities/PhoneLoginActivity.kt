@@ -114,9 +114,9 @@ class PhoneLoginActivity : BaseActivity() {
             }
         // Wraps each link label in curly quotes. The title passed to BrowserActivity drops one
         // character from each end.
-        val p = "“%s”"
-        val registerAgreement = p.format(getString(R.string.registerAgreement))
-        val privacyPolicy = p.format(getString(R.string.privacyPolicy))
+        val quoteFormat = "“%s”"
+        val registerAgreement = quoteFormat.format(getString(R.string.registerAgreement))
+        val privacyPolicy = quoteFormat.format(getString(R.string.privacyPolicy))
         tvPact.addAutoLinkMode(MODE_URL)
         tvPact.addUrlTransformations(
             GlobalConsts.registerAgreementUrl to registerAgreement,

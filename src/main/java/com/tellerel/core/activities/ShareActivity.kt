@@ -64,10 +64,10 @@ class ShareActivity : BaseActivity() {
             binding.share = this
             // Splits the invite code into one-character strings, so "AB12" gives four cells: "A",
             // "B", "1", "2". An empty code gives no cells.
-            val d = ArrayList<String>()
+            val codeChars = ArrayList<String>()
             // one item per character of the invite code
             for (index in 0 until invite_code.length) {
-                d.add(invite_code.substring(index,index+1))
+                codeChars.add(invite_code.substring(index,index+1))
             }
             // Both scroll directions are turned off so the row of code cells stays fixed in place.
             rvCode.layoutManager = object : LinearLayoutManager(this@ShareActivity,LinearLayoutManager.HORIZONTAL,false){
@@ -79,7 +79,7 @@ class ShareActivity : BaseActivity() {
                     return false
                 }
             }
-            rvCode.adapter = InviteCodeAdapter(R.layout.item_share_code,d)
+            rvCode.adapter = InviteCodeAdapter(R.layout.item_share_code,codeChars)
             tvCopy.setOnClickListener {
                 //复制到剪切板
                 invite_code.copy()
@@ -128,8 +128,8 @@ class ShareActivity : BaseActivity() {
                     img.setImageBitmap(qrcode)
                     btSave.setOnClickListener {
                         // The bitmap may be null. In that case tapping save does nothing.
-                        qrcode?.let { it1 ->
-                            saveResource(it1, refreshChannel()) {
+                        qrcode?.let { bitmap ->
+                            saveResource(bitmap, refreshChannel()) {
                                 getString(R.string.saveSuccess).showToast()
                             }
                         }

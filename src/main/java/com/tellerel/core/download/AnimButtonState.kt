@@ -66,19 +66,19 @@ class AnimButtonState {
         } else {
             StorageChecker().check(context)
             // The header and parameter strings are sent as they stand with every new request.
-            val address = OkGo.get<File>(tag).headers("aaa", "111")
+            val request = OkGo.get<File>(tag).headers("aaa", "111")
                 .params("bbb", "222")
             val model = ApkModel().apply {
                 this.iconUrl = icon
                 this.name = name
             }
-            val new_task = OkDownload.request(tag, address)
+            val newTask = OkDownload.request(tag, request)
                 .fileName(name)
                 .extra1(model)
                 .save()
             // The listener is attached before start() starts the task, so the first callbacks already
             // reach the button.
-            new_task.register(AnimButtonListener(tag, btnStart!!)).start()
+            newTask.register(AnimButtonListener(tag, btnStart!!)).start()
         }
     }
 
@@ -91,13 +91,13 @@ class AnimButtonState {
             // The state is painted first. A running task (code 2) only needs its listener
             // re-attached, and its later callbacks update the button.
             state(task.progress,btnStart)
-            val liteTaskDetail = task.progress
-            when (liteTaskDetail.status) {
+            val progress = task.progress
+            when (progress.status) {
                 2 -> {    //下载中，重新注册监听
-                    task.register(AnimButtonListener(liteTaskDetail.tag, btnStart))
+                    task.register(AnimButtonListener(progress.tag, btnStart))
                 }
                 else -> {
-                    state(liteTaskDetail,btnStart)
+                    state(progress,btnStart)
 
                 }
             }
@@ -110,33 +110,33 @@ class AnimButtonState {
      * Code 2 and any unlisted code leave the button untouched. Progress is passed scaled to 0 to
      * 100.
      */
-    fun state(liteTaskDetail: Progress,btnStart: AnimDownloadProgressButton) {
-        when (liteTaskDetail.status) {
+    fun state(progress: Progress,btnStart: AnimDownloadProgressButton) {
+        when (progress.status) {
             3 -> {    //暂停
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.fraction * 100)
+                    (progress.fraction * 100)
                 )
             }
             4 -> {    //出错
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.fraction * 100)
+                    (progress.fraction * 100)
                 )
             }
             5 -> {    //完成
-                btnStart.setProgressText(MyApplication.instance.getString(R.string.install), (liteTaskDetail.fraction * 100))
+                btnStart.setProgressText(MyApplication.instance.getString(R.string.install), (progress.fraction * 100))
             }
             0 -> { //未下载
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.resume),
-                    (liteTaskDetail.fraction * 100)
+                    (progress.fraction * 100)
                 )
             }
             1 -> { //等待中
                 btnStart.setProgressText(
                     MyApplication.instance.getString(R.string.inTheLine),
-                    (liteTaskDetail.fraction * 100)
+                    (progress.fraction * 100)
                 )
             }
         }

@@ -76,8 +76,8 @@ import org.jetbrains.anko.progressBar
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
 
-// Dialog opened by shouListWindow; dismissed when a list item is clicked
-private var loadingDialog: AlertDialog? = null
+// Dialog opened by showListWindow; dismissed when a list item is clicked
+private var listDialog: AlertDialog? = null
 
 fun Context.loading(): AlertDialog {
     return createLoadingDialog(this)
@@ -305,15 +305,15 @@ private fun doShareWeb(
         .open(config)
 }
 
-fun Activity.shouListWindow(
+fun Activity.showListWindow(
     arrayList: ArrayList<com.chad.library.adapter.base.entity.node.BaseNode>,
     listener: (position: Int) -> Unit
 ) {
-    loadingDialog = AlertDialog.Builder(this, R.style.kyzhGuestLoginDialog)
+    listDialog = AlertDialog.Builder(this, R.style.kyzhGuestLoginDialog)
         .setView(buildListView(this, arrayList, listener))
         .setCancelable(false)
         .create()
-    loadingDialog?.show()
+    listDialog?.show()
 }
 
 fun Context.showShare(): Boolean {
@@ -437,16 +437,16 @@ fun String.copy() {
     clipboard.setPrimaryClip(clip)
 }
 
-private fun vibrateDevice(context: Context, miles: Long) {
+private fun vibrateDevice(context: Context, millis: Long) {
     val version = Build.VERSION.SDK_INT;
     if (version < 26) {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator;
-        vibrator.vibrate(miles);
+        vibrator.vibrate(millis);
     } else {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator;
         vibrator.vibrate(
             VibrationEffect.createOneShot(
-                miles,
+                millis,
                 VibrationEffect.DEFAULT_AMPLITUDE
             )
         );
@@ -540,16 +540,16 @@ fun EditText.disableEdit() {
     isFocusableInTouchMode = false
 }
 
-fun Context.drawableToUri(drawabled: Int): Uri {
-    return resourceToUri(this, drawabled)
+fun Context.drawableToUri(drawableId: Int): Uri {
+    return resourceToUri(this, drawableId)
 }
 
-fun Activity.drawableToUri(drawabled: Int): Uri {
-    return resourceToUri(this, drawabled)
+fun Activity.drawableToUri(drawableId: Int): Uri {
+    return resourceToUri(this, drawableId)
 }
 
-fun Fragment.drawableToUri(drawabled: Int): Uri {
-    return resourceToUri(requireContext(), drawabled)
+fun Fragment.drawableToUri(drawableId: Int): Uri {
+    return resourceToUri(requireContext(), drawableId)
 }
 
 private fun resourceToUri(context: Context, resID: Int): Uri {
@@ -656,7 +656,7 @@ private fun buildListView(
         com.chad.library.adapter.base.listener.OnItemClickListener {
         override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
             clickListener(position)
-            loadingDialog?.dismiss()
+            listDialog?.dismiss()
         }
     })
     return contentView

@@ -88,7 +88,7 @@ class AppUtilsTest {
 
     @Test fun listWindowReportsTheClickAndCloses() {
         var picked = -1
-        activity.shouListWindow(arrayListOf(node("甲"), node("乙"))) { picked = it }
+        activity.showListWindow(arrayListOf(node("甲"), node("乙"))) { picked = it }
         val dialog = ShadowDialog.getLatestDialog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val item = dialog.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1) as TextView

@@ -52,14 +52,14 @@ class StandardSettingsActivity : BaseActivity() {
             }
         }
 
-        // The spinner position indexes into sp, so sp's order must match the adapter's.
-        val sp = JSON.parseArray(AppSettings.languageConfig, IndexTop::class.java)
-        val spAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, sp)
+        // The spinner position indexes into languages, so their order must match the adapter's.
+        val languages = JSON.parseArray(AppSettings.languageConfig, IndexTop::class.java)
+        val languageAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, languages)
         binding.spLanguage.setPopupBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_6dp_white))
-        binding.spLanguage.adapter = spAdapter
+        binding.spLanguage.adapter = languageAdapter
         // This assumes AppSettings.language holds a numeric string, because toInt() throws
         // otherwise. If no type matches, the spinner keeps its default position.
-        sp.forEachIndexed { index, indexTop ->
+        languages.forEachIndexed { index, indexTop ->
             if (indexTop.type == AppSettings.language.toInt()) {
                 binding.spLanguage.setSelection(index)
             }
@@ -69,11 +69,11 @@ class StandardSettingsActivity : BaseActivity() {
                 // A Spinner also reports its initial selection. Comparing against the stored
                 // language keeps that callback, and picking the current language again, from
                 // opening the restart dialog.
-                if (sp[position].type.toString() != AppSettings.language) {
+                if (languages[position].type.toString() != AppSettings.language) {
                     DialogUtils.showDialog(this@StandardSettingsActivity, getString(R.string.restartAppNow), null, getString(R.string.sure), getString(R.string.cancel), sureAction = {
-                        AppSettings.language = sp[position].type.toString()
-                        LanguageUtils.changeLanguage(sp[position].type.toString())
-                        setLanguage(sp[position].type.toString())
+                        AppSettings.language = languages[position].type.toString()
+                        LanguageUtils.changeLanguage(languages[position].type.toString())
+                        setLanguage(languages[position].type.toString())
                         GlobalScope.launch(Dispatchers.Main) {
                             // The language is saved and applied before this runs, so the process
                             // is killed only after the new setting is stored.
