@@ -28,7 +28,6 @@ class AnimButtonListener(tag: Any?, private val btnStart: AnimDownloadProgressBu
     }
 
     override fun onProgress(progress: Progress) {
-        val message = "onProgress: ${progress.fraction * 100}"
         // The codes in status match the branch comments; 0, 3 and any unlisted code all show the resume
         // text.
         when(progress.status){

@@ -178,7 +178,6 @@ private fun showImageViewer(context: Context, images: ArrayList<String>, positio
     dialog.setCancelable(true)
     dialog.setContentView(view)
     val window = dialog.window
-    window?.decorView
     val layoutParams = window?.attributes
     layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
     layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -439,7 +438,7 @@ fun String.copy() {
 
 private fun vibrateDevice(context: Context, millis: Long) {
     val version = Build.VERSION.SDK_INT;
-    if (version < 26) {
+    if (version < Build.VERSION_CODES.O) {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator;
         vibrator.vibrate(millis);
     } else {
@@ -517,10 +516,10 @@ fun createQRCodeBitmapFromUrl(url: String?): Bitmap? {
         for (y in 0 until height) {
             for (x in 0 until width) {
                 if (encode.get(x, y)) {
-                    pic[y * width + x] = -0x1000000
+                    pic[y * width + x] = Color.BLACK
 
                 } else {
-                    pic[y * width + x] = -0x1
+                    pic[y * width + x] = Color.WHITE
                 }
             }
         }
@@ -570,13 +569,11 @@ fun EditText.enableEdit() {
 }
 
 fun Activity.getChannel(name: String) {
-    var string2 = applicationInfo.sourceDir
     var channelFile = ""
-    val file2 = string2
 
     val tag = "META-INF/${name}_"
     try {
-        val zipfile = ZipFile(file2)
+        val zipfile = ZipFile(applicationInfo.sourceDir)
 
         zipfile.use { zip ->
             zip.entries().asSequence().forEach { entry ->
@@ -627,8 +624,7 @@ private fun readChannelFromClipboard(ctx: Context) {
 
 var channel=""
 fun refreshChannel(): String {
-    val c=ATools.signValue()
-    channel="${c}"
+    channel=ATools.signValue().toString()
     return channel
 }
 @SuppressLint("NewApi")

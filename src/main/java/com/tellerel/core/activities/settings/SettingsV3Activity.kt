@@ -2,7 +2,6 @@ package com.tellerel.core.activities.settings
 
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
-import com.elvonex.core.settings.AppSettings
 import com.elvonex.core.settings.GlobalConsts
 import com.elvonex.core.settings.IntentKeys
 import com.tellerel.core.R
@@ -58,7 +57,6 @@ class SettingsV3Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must run before bindMenuItems, because binding is lateinit and every menu item reads it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settingsv3)
-        AppSettings.languageConfig
         bindMenuItems()
     }
 }

@@ -100,7 +100,7 @@ class SignActivity : BaseActivity() {
         return object :ResultListener{
             override fun onSuccess(data: Any) {
                 // Success data must be a String; any other type makes this cast throw.
-                Toast.makeText(this@SignActivity, (data) as String, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@SignActivity, data as String, Toast.LENGTH_SHORT).show()
                 loadSignData()
             }
 

@@ -107,8 +107,7 @@ class GameRankFragment : BaseFragment() {
                     // The first tab starts selected, so it gets the highlighted style up front.
                     // Every other tab starts in the grey style.
                     if (i == 0) {
-                        val view = TabViewFactory.createTabView(requireContext(), i, sorts);
-                        tab.customView = view
+                        tab.customView = TabViewFactory.createTabView(requireContext(), i, sorts)
                         tab.customView?.findViewById<TextView>(R.id.text)?.apply {
                             setBackgroundResource(R.drawable.bg_border_radius_default)
                             setTextColor(
@@ -119,8 +118,7 @@ class GameRankFragment : BaseFragment() {
                             )
                         }
                     } else {
-                        val view = TabViewFactory.createTabView(requireContext(), i, sorts)
-                        tab.customView = view
+                        tab.customView = TabViewFactory.createTabView(requireContext(), i, sorts)
                         tab.customView?.findViewById<TextView>(R.id.text)?.apply {
                             setBackgroundResource(R.drawable.bg_border_radius_cccccc)
                             setTextColor(Color.parseColor("#888888"))

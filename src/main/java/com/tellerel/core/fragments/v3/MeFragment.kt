@@ -168,7 +168,6 @@ class MeFragment : BaseFragment() {
         // Every refresh swaps in a new adapter, so the pager is reset to the first tab to match
         // the tab styling applied below.
         requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
-        lists.size.toString()
         val tabLayout = requireView().findViewById<TabLayout>(R.id.tabLayout)
         val mediator = TabLayoutMediator(
             tabLayout,
@@ -203,7 +202,6 @@ class MeFragment : BaseFragment() {
                     setCustomView(null)
                     binding.root.text = this.text
                     setCustomView(binding.root)
-                    binding.root
                 }
             }
 
