@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
@@ -54,6 +55,7 @@ class ShareActivityTest {
             activity.findViewById<View>(R.id.ivQrcode).performLongClick()
             val saved = shadowOf(activity.contentResolver).insertStatements
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.last().uri)
+            assertEquals(activity.getString(R.string.saveSuccess), ShadowToast.getTextOfLatestToast())
         } finally {
             MyApplication.holder.qqAppId = "QQ_APP_ID_PLACEHOLDER"
             MyApplication.holder.wxAppId = "WX_APP_ID_PLACEHOLDER"
